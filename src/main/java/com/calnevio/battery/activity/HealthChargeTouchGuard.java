@@ -1,0 +1,25 @@
+package com.calnevio.battery.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Always returns false, so the touch is not consumed and normal click handling on the view still
+ * runs.
+ */
+class HealthChargeTouchGuard implements android.view.View.OnTouchListener {
+
+    final HealthChargeActivity activity;
+
+    HealthChargeTouchGuard(HealthChargeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        if (motionevent.getAction() == 0) {
+            view.getId();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.calnevio.battery.binder;
+
+import android.os.IBinder;
+
+public class BatteryServiceProxy implements AdSourceHelper {
+
+    /**
+     * Callers get null here, not the stored remote binder.
+     */
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    private IBinder remote;
+
+    public BatteryServiceProxy(IBinder remote) {
+        this.remote = remote;
+    }
+}
