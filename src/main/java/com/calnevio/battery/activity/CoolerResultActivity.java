@@ -259,7 +259,7 @@ public class CoolerResultActivity extends BaseActivity implements Animator.Anima
 
                 ArrayList adSources = new ArrayList();
                 for (int i = 0; i < adList.size(); i++) {
-                    adSources.add(AdSourceParser.parseAdSource(((AdStrategyBean) adList.get(i)).adSource));
+                    adSources.add(AdSourceParser.parseSource(((AdStrategyBean) adList.get(i)).adSource));
                 }
                 if (adSources != null && adSources.size() > 0) {
                     this.adSources = adSources;
@@ -291,16 +291,16 @@ public class CoolerResultActivity extends BaseActivity implements Animator.Anima
         long nowTime = System.currentTimeMillis();
         AdSourceParser.formatTime(nowTime);
         // A stored value of 0 means no scan has been recorded yet.
-        long scanPhoneFormatTime = (Long)AdSourceParser.getPreference(CoolerResultActivity.this, "config", "scan_phone_time" , Long.class, 0);
+        long scanPhoneFormatTime = (Long)AdSourceParser.getValue(CoolerResultActivity.this, "config", "scan_phone_time" , Long.class, 0);
         if(scanPhoneFormatTime == 0){
-            AdSourceParser.putPreference(CoolerResultActivity.this, "config", "scan_phone_time" , nowTime);
+            AdSourceParser.putValue(CoolerResultActivity.this, "config", "scan_phone_time" , nowTime);
         }else{
             AdSourceParser.formatTime(scanPhoneFormatTime);
             //如果是5分钟内连续查看，显示正在降温中。
             if(nowTime - scanPhoneFormatTime < 5 * 60 * 1000){
                 return "Cooling... ";
             }else{
-                AdSourceParser.putPreference(CoolerResultActivity.this, "config", "scan_phone_time" , nowTime);
+                AdSourceParser.putValue(CoolerResultActivity.this, "config", "scan_phone_time" , nowTime);
             }
         }
         String returnStr = "Dropped 0.4"+ '\u00B0' +"C";
@@ -425,15 +425,15 @@ public class CoolerResultActivity extends BaseActivity implements Animator.Anima
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.b.b("CoolerResultActivity");
-        com.c.a.b.a(this);
+        com.analytics.agent.StatsAgent.onPageEnd("CoolerResultActivity");
+        com.analytics.agent.StatsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.b.a("CoolerResultActivity");
-        com.c.a.b.b(this);
+        com.analytics.agent.StatsAgent.onPageStart("CoolerResultActivity");
+        com.analytics.agent.StatsAgent.onResume(this);
     }
 
     public Long getTotalSaveTime(){

@@ -283,7 +283,7 @@ public class HealthChargeActivity extends BaseActivity implements View.OnClickLi
 
                 ArrayList adSources = new ArrayList();
                 for (int i = 0; i < adList.size(); i++) {
-                    adSources.add(AdSourceParser.parseAdSource(((AdStrategyBean) adList.get(i)).adSource));
+                    adSources.add(AdSourceParser.parseSource(((AdStrategyBean) adList.get(i)).adSource));
                 }
                 if (adSources != null && adSources.size() > 0) {
                     this.adSources = adSources;
@@ -330,18 +330,21 @@ public class HealthChargeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.b.b("HealthChargeActivity");
-        com.c.a.b.a(this);
+        com.analytics.agent.StatsAgent.onPageEnd("HealthChargeActivity");
+        com.analytics.agent.StatsAgent.onPause(this);
         unregisterReceiver(batteryReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.b.a("HealthChargeActivity");
-        com.c.a.b.b(this);
+        com.analytics.agent.StatsAgent.onPageStart("HealthChargeActivity");
+        com.analytics.agent.StatsAgent.onResume(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        // The trickle countdown's minutes and its end, which HealthChargeReceiver shows.
+        intentFilter.addAction("update_countdown_action");
+        intentFilter.addAction("stop_trickle_action");
         // Battery changes are a sticky broadcast, so the receiver gets the current state as soon
         // as it registers.
         registerReceiver(batteryReceiver, intentFilter);

@@ -32,7 +32,7 @@ import com.calnevio.battery.bean.LeftMenuItem;
 import com.calnevio.battery.bean.LocationInfoBean;
 import com.calnevio.battery.charging.AdSourceParser;
 import com.calnevio.battery.charging.DeviceSettings;
-import com.calnevio.battery.charging.PrefsUtil;
+import com.calnevio.battery.charging.RatePrefs;
 import com.calnevio.battery.charging.ProcessUtil;
 import com.calnevio.battery.charging.ProcessWhitelist;
 import com.calnevio.battery.charging.SystemProcessFilter;
@@ -146,8 +146,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
      * Returns the packages saved in the cache. Call trimCache first to drop stale entries, as
      * findKillableProcesses does.
      */
-    private List loadCachedPackageNames() {
-        return extractPackageNames(loadCacheArray(this));
+    private static List loadCachedPackageNames(Context context) {
+        return extractPackageNames(loadCacheArray(context));
     }
 
     final void reserved() {}
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
      * Each entry's key_package holds comma-separated package names, taken without trimming. The
      * first entry that fails to read ends parsing, and the names collected so far are returned.
      */
-    private List extractPackageNames(JSONArray jSONArray) {
+    private static List extractPackageNames(JSONArray jSONArray) {
         int i = 0;
         List list = new ArrayList();
         while (i < jSONArray.length()) {
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
      * commit, so the stored cache stays as it was while the entries kept so far are still
      * returned.
      */
-    private JSONArray trimCache(int minutes, Context context) {
+    private static JSONArray trimCache(int minutes, Context context) {
         int timeout = minutes * 60 * 1000;
         JSONArray newArray = new JSONArray();
         try {
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
                    newArray.put(entry);
                 }
             }
-            PrefsUtil.getPreferences(context).edit().putString("save_battery_cache", newArray.toString()).commit();
+            RatePrefs.getPrefs(context).edit().putString("save_battery_cache", newArray.toString()).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,11 +313,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
     /**
      * Never returns null: a missing, empty or unparsable cache yields an empty array.
      */
-    private JSONArray loadCacheArray(Context context) {
+    private static JSONArray loadCacheArray(Context context) {
         JSONArray cacheArray = null;
         String cacheStr;
         try {
-            cacheStr = PrefsUtil.getPreferences(context).getString("save_battery_cache", "");
+            cacheStr = RatePrefs.getPrefs(context).getString("save_battery_cache", "");
             if (cacheStr != null && cacheStr.length() > 0) {
                 cacheArray = new JSONArray(cacheStr);
             }
@@ -491,21 +491,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	 * appears at most once, because the services pass skips names the process pass already added.
 	 */
 	final List findKillableProcesses(){		
-		List allBoostProcesss=new ArrayList();
-        // Trimming first drops cache entries older than 5 minutes, so a saved package stays
-        // excluded only that long.
-        trimCache(5, this);
-        List savePackages = loadCachedPackageNames();
-        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
-        PackageManager packageManager = getPackageManager();
-        List allAppInfos = allBoostProcesss;
-        Set allRunningPks = new HashSet();
         // Filled on first use. The optimize click sets it back to null, and onResume starts a new
         // scan only while it is null.
         if (protectedPackages == null) {
             protectedPackages = ProcessWhitelist.packages;
         }
+        return findKillableProcesses(this, protectedPackages);
+	}
+
+	/**
+	 * The scan itself, shared with BatteryOptimizeActivity.
+	 */
+	static List findKillableProcesses(Context context, List protectedPackages){
+		List allBoostProcesss=new ArrayList();
+        // Trimming first drops cache entries older than 5 minutes, so a saved package stays
+        // excluded only that long.
+        trimCache(5, context);
+        List savePackages = loadCachedPackageNames(context);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
+        PackageManager packageManager = context.getPackageManager();
+        List allAppInfos = allBoostProcesss;
+        Set allRunningPks = new HashSet();
         for (int i=0; i < runningAppProcesses.size(); i++) {
             String pks = runningAppProcesses.get(i).processName;
             int pid = runningAppProcesses.get(i).pid;
@@ -521,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
                 PackageInfo packageInfo = packageManager.getPackageInfo(pks, 64);
                 if (!ProcessUtil.isSystemApp(packageManager, packageInfo)) {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pks, 0);
-                    if (!(ProcessUtil.isIgnoredApp(this, pks) || SystemProcessFilter.getPackages().contains(pks))) {
+                    if (!(ProcessUtil.isIgnoredApp(context, pks) || SystemProcessFilter.getPackages().contains(pks))) {
                         BatteryAppBean BatteryAppBean = new BatteryAppBean();
                         BatteryAppBean.packageName = pks;
                         BatteryAppBean.appLabel = applicationInfo.loadLabel(packageManager).toString();
@@ -549,7 +556,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
             	try {
                     PackageInfo packageService = packageManager.getPackageInfo(pksService, 64);
                     if (!ProcessUtil.isSystemApp(packageManager, packageService)) {
-                        if (!(ProcessUtil.isIgnoredApp(this, pksService) 
+                        if (!(ProcessUtil.isIgnoredApp(context, pksService) 
                         		|| SystemProcessFilter.getPackages().contains(pksService)
                         		|| allRunningPks.contains(pksService))) {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pksService, 0);
@@ -832,20 +839,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	}
 
 	/**
-	 * The third argument is true only while the ring is off.
+	 * The third argument is whether the ring is on, so that changing vibrate keeps the ring.
 	 */
 	public void toggleVibrate() {
 		if (vibrateOn) {
 			vibrateIcon.setImageResource(R.drawable.settings_app_vibrate_off);
 			applyCloseColor(vibrateLabel);
 			Toast.makeText(this, R.string.vibrate_is_closing, Toast.LENGTH_SHORT).show();
-			DeviceSettings.setVibrate(this, false, DeviceSettings.isRingOn(this) ? false : true);
+			DeviceSettings.setVibrate(this, false, DeviceSettings.isRingOn(this));
 			vibrateOn = false;
 		} else {
 			vibrateIcon.setImageResource(R.drawable.settings_app_vibrate_on);
 			applyOpenColor(vibrateLabel);
 			Toast.makeText(this, R.string.vibrate_is_opening, Toast.LENGTH_SHORT).show();
-			DeviceSettings.setVibrate(this, true, DeviceSettings.isRingOn(this) ? false : true);
+			DeviceSettings.setVibrate(this, true, DeviceSettings.isRingOn(this));
 			vibrateOn = true;
 		}
 	}
@@ -869,8 +876,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	@Override
 	public void onBackPressed() {
 		long currentTime = new Date().getTime();
-		if (drawerLayout.f(Gravity.LEFT)) {
-			drawerLayout.e(Gravity.LEFT);
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
 			// A second press within 2000 ms finishes the activity and posts MainExitRunnable to
 			// run 200 ms later. Otherwise the press time is stored and a hint is shown.
@@ -968,7 +975,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 		bluetoothTask = new MainDelayRunnable(this);
 		HashMap hashMap = new HashMap();
 		hashMap.put("country", locationInfo.getCountry());
-		com.c.a.b.a(this, "entry_main_activity_count", hashMap);
+		com.analytics.agent.StatsAgent.onEvent(this, "entry_main_activity_count", hashMap);
 	}
 
 	@Override
@@ -979,14 +986,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		drawerLayout.i(leftMenuList);
+		drawerLayout.closeDrawer(leftMenuList);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.b.b("MainActivity");
-		com.c.a.b.a(this);
+		com.analytics.agent.StatsAgent.onPageEnd("MainActivity");
+		com.analytics.agent.StatsAgent.onPause(this);
 		com.a.a.x.c();
 		// Pairs with the registration in onResume. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException, so both calls must stay in these two callbacks.
@@ -996,8 +1003,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.b.a("MainActivity");
-		com.c.a.b.b(this);
+		com.analytics.agent.StatsAgent.onPageStart("MainActivity");
+		com.analytics.agent.StatsAgent.onResume(this);
 		com.a.a.x.b();
 		//update all toggles
 		refreshAllToggles();
@@ -1027,7 +1034,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 		}
 		// A true boost_charging config hides the More entry. If the key is missing, the default is
 		// false.
-		boolean supportBoostCharging =(Boolean) AdSourceParser.getConfigValue(this, "config", "boost_charging", Boolean.class, Boolean.valueOf(false));
+		boolean supportBoostCharging =(Boolean) AdSourceParser.getValue(this, "config", "boost_charging", Boolean.class, Boolean.valueOf(false));
 		if (supportBoostCharging) {
 			moreLayout.setVisibility(View.GONE);
 		} else {
@@ -1111,7 +1118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 			Toast.makeText(this, R.string.set_screen_low, Toast.LENGTH_SHORT).show();
 			// set screen to low brightness (26)
 			DeviceSettings.setBrightness(this, 26);
-			DeviceSettings.setManualBrightness(this);
+			DeviceSettings.disableAutoBrightness(this);
 			autoBrightness = false;
 			brightnessLevel = 26;			
 		} else {
@@ -1135,7 +1142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 				Toast.makeText(this, R.string.set_screen_auto, Toast.LENGTH_SHORT).show();
 				DeviceSettings.setBrightness(this, 26);
 				brightnessLevel = 26;				
-				DeviceSettings.setAutoBrightness(this);
+				DeviceSettings.enableAutoBrightness(this);
 				autoBrightness = true;
 			}
 		}

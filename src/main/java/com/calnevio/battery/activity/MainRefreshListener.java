@@ -1,13 +1,14 @@
 package com.calnevio.battery.activity;
 
-import com.handmark.pulltorefresh.library.d;
-import com.handmark.pulltorefresh.library.k;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Only the second callback does anything: it calls reserved() on the activity. The first callback
  * is empty.
  */
-class MainRefreshListener implements k {
+class MainRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     final MainActivity activity;
 
@@ -17,11 +18,11 @@ class MainRefreshListener implements k {
     }
 
     @Override
-    public void a(d d) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
     }
 
     @Override
-    public void b(d d) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         this.activity.reserved();
     }
 }

@@ -19,7 +19,7 @@ class MainStartupRunnable implements Runnable
         if(!activity.adShown)
         {
             activity.locationReady = true;
-            activity.scrollContainer.d();
+            activity.scrollContainer.onRefreshComplete();
         }
     }
 }

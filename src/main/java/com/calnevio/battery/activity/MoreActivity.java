@@ -30,7 +30,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         // Logs each opening of this screen, tagged with the user's country.
         HashMap<String , String> map = new HashMap<>();
         map.put("country", locationInfo.getCountry());
-        com.c.a.b.a(this, "entry_more_activity_count", map);
+        com.analytics.agent.StatsAgent.onEvent(this, "entry_more_activity_count", map);
     }
 
     private void initViews(){
@@ -48,12 +48,12 @@ public class MoreActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.ok_button:
                 //将充电管家的模块设置为打开
-                AdSourceParser.putPreference(MoreActivity.this, "config", "boost_charging" , true);
+                AdSourceParser.putValue(MoreActivity.this, "config", "boost_charging" , true);
                 // The OK event is logged only after the preference is written. It uses the same
                 // country tag as the entry event.
                 HashMap<String , String> map = new HashMap<>();
                 map.put("country", locationInfo.getCountry());
-                com.c.a.b.a(this, "entry_more_activity_ok_btn_count", map);
+                com.analytics.agent.StatsAgent.onEvent(this, "entry_more_activity_ok_btn_count", map);
                 finish();
                 break;
         }

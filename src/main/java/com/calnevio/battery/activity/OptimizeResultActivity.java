@@ -212,7 +212,7 @@ public class OptimizeResultActivity extends BaseActivity implements View.OnClick
             if (sourceList != null) {
                 ArrayList<String> result = new ArrayList<>();
                 for (int i = 0; i < sourceList.size(); i++) {
-                    result.add(AdSourceParser.getAdSourceName(sourceList.get(i).adSource));
+                    result.add(AdSourceParser.parseSource(sourceList.get(i).adSource));
                 }
                 if (result != null && result.size() > 0) {
                     adSources = result;
@@ -451,14 +451,14 @@ public class OptimizeResultActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.b.b("OptimizeResultActivity");
-        com.c.a.b.a(this);
+        com.analytics.agent.StatsAgent.onPageEnd("OptimizeResultActivity");
+        com.analytics.agent.StatsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.b.a("OptimizeResultActivity");
-        com.c.a.b.b(this);
+        com.analytics.agent.StatsAgent.onPageStart("OptimizeResultActivity");
+        com.analytics.agent.StatsAgent.onResume(this);
     }
 }

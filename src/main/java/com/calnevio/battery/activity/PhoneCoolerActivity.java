@@ -81,14 +81,14 @@ public class PhoneCoolerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.b.b("PhoneCoolerActivity");
-        com.c.a.b.a(this);
+        com.analytics.agent.StatsAgent.onPageEnd("PhoneCoolerActivity");
+        com.analytics.agent.StatsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.b.a("PhoneCoolerActivity");
-        com.c.a.b.b(this);
+        com.analytics.agent.StatsAgent.onPageStart("PhoneCoolerActivity");
+        com.analytics.agent.StatsAgent.onResume(this);
     }
 }

@@ -100,12 +100,12 @@ public class SaverModeActivity extends BaseFragmentActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.b.a(this);
+        com.analytics.agent.StatsAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.c.a.b.b(this);
+        com.analytics.agent.StatsAgent.onResume(this);
     }
 }

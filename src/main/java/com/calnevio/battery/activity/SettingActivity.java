@@ -39,7 +39,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         versionText.setText(AdSourceParser.getVersionName());
 
         // Boost charging defaults to off when never set.
-        isBoostCharging = (Boolean) AdSourceParser.getPreference(this, "config", "boost_charging", Boolean.class, false);
+        isBoostCharging = (Boolean) AdSourceParser.getValue(this, "config", "boost_charging", Boolean.class, false);
 
         if (isBoostCharging) {
             switchImage.setImageResource(R.drawable.switch_on);
@@ -50,7 +50,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // location is assigned in onCreate before initViews runs. Swapping those calls would
         // dereference null here.
         map.put("country", location.getCountry());
-        com.c.a.b.a(this, "entry_gift_activity_count", map);
+        com.analytics.agent.StatsAgent.onEvent(this, "entry_gift_activity_count", map);
     }
 
     @Override
@@ -67,12 +67,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     switchImage.setImageResource(R.drawable.switch_off);
                 }
 
-                AdSourceParser.putPreference(SettingActivity.this, "config", "boost_charging", isBoostCharging);
+                AdSourceParser.putValue(SettingActivity.this, "config", "boost_charging", isBoostCharging);
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("country", location.getCountry());
                 map.put("boost_charging", String.valueOf(isBoostCharging));
-                com.c.a.b.a(this, "entry_gift_activity_switch_count", map);
+                com.analytics.agent.StatsAgent.onEvent(this, "entry_gift_activity_switch_count", map);
                 break;
             case R.id.rl_mark:
                 // Aims the market link at the Play Store app directly. If that activity can't be

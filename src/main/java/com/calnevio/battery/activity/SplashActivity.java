@@ -30,8 +30,8 @@ public class SplashActivity extends BaseActivity {
         startService(new Intent(SplashActivity.this, PowerSaverBatteryService.class));
         // Reading with a default of true and writing it back stores an explicit value on first
         // launch.
-        boolean smartModeOn = (Boolean) AdSourceParser.getPreference(SplashActivity.this, "config", "smart_mode_off_on", Boolean.class, true);
-        AdSourceParser.putPreference(SplashActivity.this, "config", "smart_mode_off_on", smartModeOn);
+        boolean smartModeOn = (Boolean) AdSourceParser.getValue(SplashActivity.this, "config", "smart_mode_off_on", Boolean.class, true);
+        AdSourceParser.putValue(SplashActivity.this, "config", "smart_mode_off_on", smartModeOn);
         sendBroadcast(new Intent("broadcast_smart_mode_on"));
 
         LocationInfoBean location = new LocationInfoBean(this);
@@ -75,17 +75,18 @@ public class SplashActivity extends BaseActivity {
             mode.modeName = getString(R.string.prolong);
             OrmDBHelper.getHelper().getSaverModeBeanDao().insert(mode);
 
+            mode = new SaverModeBean();
             mode.isUsed = true;
             // Brightness from 0–255 becomes a percentage, e.g. 128 * 100 / 255 = 50 (integer
             // division). The timeout goes from milliseconds to seconds.
             mode.lightness = DeviceSettings.getBrightness(SplashActivity.this) * 100 / 255;
-            mode.timeOut = DeviceSettings.getScreenOffTimeout(SplashActivity.this) / 1000;
-            mode.isVibrate = DeviceSettings.isVibrateEnabled(SplashActivity.this);
+            mode.timeOut = DeviceSettings.getScreenTimeout(SplashActivity.this) / 1000;
+            mode.isVibrate = DeviceSettings.isVibrateOn(SplashActivity.this);
             // Wi-Fi states 2 and 3 both count as on.
             mode.isWiFi = DeviceSettings.getWifiState(SplashActivity.this) == 3 || DeviceSettings.getWifiState(SplashActivity.this) == 2;
-            mode.isBluetooth = DeviceSettings.isBluetoothEnabled();
-            mode.isMobileData = DeviceSettings.isMobileDataEnabled(SplashActivity.this, null);
-            mode.isAutoSync = DeviceSettings.isAutoSyncEnabled();
+            mode.isBluetooth = DeviceSettings.isBluetoothOn();
+            mode.isMobileData = DeviceSettings.isMobileDataOn(SplashActivity.this, null);
+            mode.isAutoSync = DeviceSettings.isSyncOn(SplashActivity.this);
             mode.isHaptic = DeviceSettings.getHapticFeedbackSetting(SplashActivity.this) == 1;
             mode.modeType = 1;
             mode.modeName = getString(R.string.default_mode);
@@ -96,14 +97,14 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.b.b("SplashActivity");
-        com.c.a.b.a(this);
+        com.analytics.agent.StatsAgent.onPageEnd("SplashActivity");
+        com.analytics.agent.StatsAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.c.a.b.a("SplashActivity");
-        com.c.a.b.b(this);
+        com.analytics.agent.StatsAgent.onPageStart("SplashActivity");
+        com.analytics.agent.StatsAgent.onResume(this);
     }
 }

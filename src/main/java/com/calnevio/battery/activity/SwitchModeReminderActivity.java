@@ -271,7 +271,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
                 mobileRow.setVisibility(8);
             } else
             {
-                boolean flag2 = DeviceSettings.isMobileDataEnabled(this, null);
+                boolean flag2 = DeviceSettings.isMobileDataOn(this, null);
                 if(mode.isMobileData != flag2)
                 {
                     mobileRow.setVisibility(0);
@@ -300,7 +300,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
             {
                 bluetoothRow.setVisibility(8);
             }
-            boolean flag4 = DeviceSettings.isAutoSyncOn();
+            boolean flag4 = DeviceSettings.isSyncOn(this);
             if(flag4 != mode.isAutoSync)
             {
                 autoSyncRow.setVisibility(0);
@@ -353,12 +353,12 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
             if(!DeviceSettings.isRingerSilent(this))
                 flag3 = flag;
             DeviceSettings.setVibrate(this, mode.isVibrate, flag3);
-            DeviceSettings.setWifiEnabled(this, mode.isWiFi);
+            DeviceSettings.setWifiOn(this, mode.isWiFi);
             // Same API 19 bound as the comparison in bindModeInfo.
             if(Build.VERSION.SDK_INT <= 19)
-                DeviceSettings.setMobileDataEnabled(this, mode.isMobileData);
-            DeviceSettings.setBluetoothEnabled(mode.isBluetooth);
-            DeviceSettings.setAutoSyncEnabled(mode.isAutoSync);
+                DeviceSettings.setMobileDataOn(this, mode.isMobileData);
+            DeviceSettings.setBluetoothOn(mode.isBluetooth);
+            DeviceSettings.setSyncOn(mode.isAutoSync);
             DeviceSettings.notifyModeChanged(this);
         }
         catch(Throwable throwable)

@@ -51,7 +51,7 @@ class ChargeReceiver extends BroadcastReceiver {
                 }
                 AdSourceParser.putValue(context, "config", "countdown_timer_state", Boolean.valueOf(controller.trickleActive));
             }
-            controller.lastChargeStatus = PrefsUtil.getPrefs(context).getInt("last_charge_status", 0);
+            controller.lastChargeStatus = RatePrefs.getPrefs(context).getInt("last_charge_status", 0);
             // Plug values 1, 2 and 4 are AC, USB and wireless.
             if (plugged == 1 || plugged == 2 || plugged == 4) {
                 controller.charging = true;
@@ -63,7 +63,7 @@ class ChargeReceiver extends BroadcastReceiver {
                     boolean isHomeForegroud = controller.isHomeForeground();
                     if (isHomeForegroud) {
                         try {
-                            PrefsUtil.getPrefs(context).edit().putInt("last_charge_status", 1).commit();
+                            RatePrefs.getPrefs(context).edit().putInt("last_charge_status", 1).commit();
                             Intent intent2 = new Intent();
                             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity
                             // from a non-activity context.
@@ -76,7 +76,7 @@ class ChargeReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                PrefsUtil.getPrefs(context).edit().putInt("last_charge_status", 0).commit();
+                RatePrefs.getPrefs(context).edit().putInt("last_charge_status", 0).commit();
             }
         } else if (action.equals("stop_trickle_action")) {
             controller.trickleActive = false;

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.b.a.a.a.c;
-import com.b.a.h.d;
-import com.b.a.i.f;
 import com.calnevio.battery.activity.BatApplication;
+import com.calnevio.battery.bean.AdStrategyBean;
+import com.calnevio.battery.bean.BatteryAppBean;
+import com.calnevio.battery.bean.SaverModeBean;
 import com.doctor.power.saver.battery.R;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Process-wide, reference-counted helper. Each getHelper call adds one use and each close removes
  * one. The underlying connection closes only when the count reaches zero.
  */
-public class OrmDBHelper extends c {
+public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "battery_orm.db";
     private static final String TAG = "loaddao";
 
@@ -54,7 +58,7 @@ public class OrmDBHelper extends c {
     }
 
     public static OrmDBHelper getHelper() {
-        return getHelper(BatApplication.appContext);
+        return getHelper(BatApplication.instance);
     }
 
     public static synchronized OrmDBHelper getHelper(Context context) {
@@ -95,7 +99,7 @@ public class OrmDBHelper extends c {
     public DaoAdStrategyBean getAdStrategyBeanDao() {
         if (adStrategyBeanDao == null) {
             try {
-                adStrategyBeanDao = getDao(TabAdStrategyBean.class);
+                adStrategyBeanDao = getDao(AdStrategyBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -106,7 +110,7 @@ public class OrmDBHelper extends c {
     public DaoBatteryBean getBatteryBeanDao() {
         if (batteryBeanDao == null) {
             try {
-                batteryBeanDao = getDao(TabBatteryBean.class);
+                batteryBeanDao = getDao(BatteryAppBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -117,7 +121,7 @@ public class OrmDBHelper extends c {
     public DaoSaverModeBean getSaverModeBeanDao() {
         if (saverModeBeanDao == null) {
             try {
-                saverModeBeanDao = getDao(TabSaverModeBean.class);
+                saverModeBeanDao = getDao(SaverModeBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -126,11 +130,11 @@ public class OrmDBHelper extends c {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database, d connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            f.a(connectionSource, TabSaverModeBean.class);
-            f.a(connectionSource, TabBatteryBean.class);
-            f.a(connectionSource, TabAdStrategyBean.class);
+            TableUtils.createTable(connectionSource, SaverModeBean.class);
+            TableUtils.createTable(connectionSource, BatteryAppBean.class);
+            TableUtils.createTable(connectionSource, AdStrategyBean.class);
         } catch (SQLException e) {
             // Failure is logged and not rethrown to the caller.
             Log.e(TAG, "create table", e);
@@ -138,12 +142,12 @@ public class OrmDBHelper extends c {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, d source, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource source, int oldVersion, int newVersion) {
         try {
             // tables are dropped through the helper's own connection source
-            f.a(connectionSource, TabSaverModeBean.class, true);
-            f.a(connectionSource, TabBatteryBean.class, true);
-            f.a(connectionSource, TabAdStrategyBean.class, true);
+            TableUtils.dropTable(connectionSource, SaverModeBean.class, true);
+            TableUtils.dropTable(connectionSource, BatteryAppBean.class, true);
+            TableUtils.dropTable(connectionSource, AdStrategyBean.class, true);
             // Recreation runs only if all three calls above succeed. Any exception skips it and is
             // only logged.
             onCreate(sqLiteDatabase, source);

@@ -46,7 +46,7 @@ class BatteryChangeReceiver extends BroadcastReceiver {
         if (!this.owner.chargeProgressBar.isAnimating())
           this.owner.chargeProgressBar.startAnimation(); 
         this.owner.pluggedText.setVisibility(0);
-        this.owner.pluggedText.setText(DeviceSettings.getPluggedText(plugged, context));
+        this.owner.pluggedText.setText(DeviceSettings.getPlugTypeText(plugged, context));
         this.owner.remainTimeText.setText(R.string.quick_charge_title1);
         // plugged 1 = AC, 2 = USB, 4 = wireless
         if (plugged == 1) {
@@ -79,7 +79,7 @@ class BatteryChangeReceiver extends BroadcastReceiver {
         this.owner.pluggedText.setVisibility(4);
         this.owner.remainTimeText.setText(R.string.quick_charge_title2);
         // On battery the estimate scales with the level left, not with the part still missing.
-        times = ChargeTimeCalculator.toHoursAndMinutes(level * DeviceSettings.getDischargeMinutesPerPercent(BatApplication.batteryCapacity));
+        times = ChargeTimeCalculator.toHoursAndMinutes(level * DeviceSettings.getDischargeMinutesPerPercent(BatApplication.instance));
       } 
       // The time row is shown and the completion text hidden by default. Only the
       // finished-trickle, plugged branch below swaps them.
@@ -104,8 +104,8 @@ class BatteryChangeReceiver extends BroadcastReceiver {
         this.owner.timeMinuteText.setText("" + times[1]);
       } else if (level != 100) {
         this.owner.timeMinuteText.setText("0" + times[1]);
-      } else if (!((Boolean)AdSourceParser.get(context, "config", "trickle_is_finish", Boolean.class, Boolean.valueOf(false))).booleanValue()) {
-        int trickleTime = ((Integer)AdSourceParser.get(context, "config", "trickle_TIME", Integer.class, Integer.valueOf(15))).intValue();
+      } else if (!((Boolean)AdSourceParser.getValue(context, "config", "trickle_is_finish", Boolean.class, Boolean.valueOf(false))).booleanValue()) {
+        int trickleTime = ((Integer)AdSourceParser.getValue(context, "config", "trickle_TIME", Integer.class, Integer.valueOf(15))).intValue();
         // 1 to 9 is padded, a negative value shows "15", and 0 or 10 and up print as they are, so
         // 0 shows "0".
         if (trickleTime < 10 && trickleTime > 0) {

@@ -84,15 +84,15 @@ public class ModeSettingFragment extends BaseFragment {
     DeviceSettings.setScreenTimeout(this.activity, bean.timeOut * 1000);
     boolean isVibrate = bean.isVibrate;
     // Ringing stays enabled only when the phone is not in silent mode.
-    boolean ringEnabled = !DeviceSettings.isSilentMode(this.activity);
+    boolean ringEnabled = !DeviceSettings.isRingerSilent(this.activity);
     DeviceSettings.setVibrate(this.activity, isVibrate, ringEnabled);
-    DeviceSettings.setWifiEnabled(this.activity, bean.isWiFi);
+    DeviceSettings.setWifiOn(this.activity, bean.isWiFi);
     // Mobile data is switched only on API 19 and lower. Newer versions keep their current state.
     if (Build.VERSION.SDK_INT <= 19)
-      DeviceSettings.setMobileDataEnabled(this.activity, bean.isMobileData); 
-    DeviceSettings.setBluetoothEnabled(bean.isBluetooth);
-    DeviceSettings.setAutoSyncEnabled(bean.isAutoSync);
-    DeviceSettings.applyModeChange(this.activity);
+      DeviceSettings.setMobileDataOn(this.activity, bean.isMobileData); 
+    DeviceSettings.setBluetoothOn(bean.isBluetooth);
+    DeviceSettings.setSyncOn(bean.isAutoSync);
+    DeviceSettings.notifyModeChanged(this.activity);
   }
   
   /**
@@ -115,12 +115,12 @@ public class ModeSettingFragment extends BaseFragment {
   @Override
   public void onPause() {
     super.onPause();
-    com.c.a.b.b("ModeSettingFragment");
+    com.analytics.agent.StatsAgent.onPageEnd("ModeSettingFragment");
   }
   
   @Override
   public void onResume() {
     super.onResume();
-    com.c.a.b.a("ModeSettingFragment");
+    com.analytics.agent.StatsAgent.onPageStart("ModeSettingFragment");
   }
 }

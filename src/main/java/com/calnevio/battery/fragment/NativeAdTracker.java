@@ -17,13 +17,13 @@ class NativeAdTracker {
     HashMap hashMap = new HashMap<>();
     hashMap.put("adError", "" + errorCode);
     hashMap.put("country", this.owner.locationInfo.getCountry());
-    com.c.a.b.a(this.owner.getActivity(), "screenactivity_applovin_native_error_count", hashMap);
+    com.analytics.agent.StatsAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_error_count", hashMap);
   }
   
   public void onNativeAdLoaded(List ads) {
     HashMap hashMap = new HashMap<>();
     hashMap.put("country", this.owner.locationInfo.getCountry());
-    com.c.a.b.a(this.owner.getActivity(), "screenactivity_applovin_native_show_count", hashMap);
+    com.analytics.agent.StatsAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_show_count", hashMap);
     // getActivity() is null once the fragment is detached, so this needs an attached fragment. The
     // ad request then runs on the UI thread.
     this.owner.getActivity().runOnUiThread(new NativeAdLoadRunnable(this, ads));

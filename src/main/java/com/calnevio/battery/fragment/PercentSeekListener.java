@@ -19,7 +19,7 @@ class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     this.owner.percentText.setText(progress + "%");
     this.owner.lowerText.setText(this.owner.getString(R.string.Schedule_by_power_lower_than) + ": " + progress + "%");
     this.owner.percent = progress;
-    AdSourceParser.put(this.owner.activity, "config", "smart_mode_percent", Integer.valueOf(this.owner.percent));
+    AdSourceParser.putValue(this.owner.activity, "config", "smart_mode_percent", Integer.valueOf(this.owner.percent));
   }
   
   @Override

@@ -54,7 +54,7 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
     this.coverLayout = (LinearLayout) view.findViewById(R.id.linear_Cover);
     this.powerSwitchLayout.setOnClickListener(this);
     // Defaults to off. While off the cover layout is visible, and while on it is gone.
-    this.isOn = ((Boolean)AdSourceParser.get(this.activity, "config", "smart_mode_off_on", Boolean.class, Boolean.valueOf(false))).booleanValue();
+    this.isOn = ((Boolean)AdSourceParser.getValue(this.activity, "config", "smart_mode_off_on", Boolean.class, Boolean.valueOf(false))).booleanValue();
     if (this.isOn) {
       this.switchIcon.setImageResource(R.drawable.setting_on);
       this.coverLayout.setVisibility(8);
@@ -63,7 +63,7 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
       this.coverLayout.setVisibility(0);
     } 
     // Defaults to 40%. Progress is percent minus 10, so 40% sits at progress 30.
-    this.percent = ((Integer)AdSourceParser.get(this.activity, "config", "smart_mode_percent", Integer.class, Integer.valueOf(40))).intValue();
+    this.percent = ((Integer)AdSourceParser.getValue(this.activity, "config", "smart_mode_percent", Integer.class, Integer.valueOf(40))).intValue();
     // the seek bar covers 10% to 50%
     this.percentSeekBar.setMax(40);
     this.percentSeekBar.setProgress(this.percent - 10);
@@ -94,7 +94,7 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
           this.switchIcon.setImageResource(R.drawable.setting_off);
           this.coverLayout.setVisibility(0);
         } 
-        AdSourceParser.put(this.activity, "config", "smart_mode_off_on", Boolean.valueOf(this.isOn));
+        AdSourceParser.putValue(this.activity, "config", "smart_mode_off_on", Boolean.valueOf(this.isOn));
         this.activity.sendBroadcast(new Intent(str));
         return;
     } 
@@ -110,12 +110,12 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
   @Override
   public void onPause() {
     super.onPause();
-    com.c.a.b.b("SmartSaverFragment");
+    com.analytics.agent.StatsAgent.onPageEnd("SmartSaverFragment");
   }
   
   @Override
   public void onResume() {
     super.onResume();
-    com.c.a.b.a("SmartSaverFragment");
+    com.analytics.agent.StatsAgent.onPageStart("SmartSaverFragment");
   }
 }

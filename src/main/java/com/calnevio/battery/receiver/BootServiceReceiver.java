@@ -23,14 +23,14 @@ public class BootServiceReceiver extends BroadcastReceiver {
         // Only start the service once per day key
         String today = AdSourceParser.getTodayKey();
         // An empty default means a fresh install counts as "not started today".
-        String lastTime = (String) AdSourceParser.getPreference(BatApplication.instance, "config", "last_start_service_time", String.class, "");
+        String lastTime = (String) AdSourceParser.getValue(BatApplication.instance, "config", "last_start_service_time", String.class, "");
         if (RegionUtils.isEmpty(lastTime) || !today.equals(lastTime)) {
             initDefaultModes(context);
             context.startService(new Intent(context, PowerSaverBatteryService.class));
             context.sendBroadcast(new Intent("broadcast_smart_mode_on"));
             // The day key is saved only after the service and smart mode have started, so an
             // exception before this line leaves the key unchanged and the next broadcast retries.
-            AdSourceParser.putPreference(context, "config", "last_start_service_time", today);
+            AdSourceParser.putValue(context, "config", "last_start_service_time", today);
         }
     }
 
@@ -50,21 +50,22 @@ public class BootServiceReceiver extends BroadcastReceiver {
             saverModeBean.isHaptic = false;
             saverModeBean.modeType = 0;
             saverModeBean.modeName = context.getString(R.string.prolong);
-            // The same object is reconfigured and inserted again below for the second row.
             OrmDBHelper.getHelper().getSaverModeBeanDao().insert(saverModeBean);
+            // A new object, so that the second insert adds a row instead of updating the first.
+            saverModeBean = new SaverModeBean();
             saverModeBean.isUsed = true;
             // Scales brightness from 0–255 to a percentage, e.g. 128 -> 50.
             saverModeBean.lightness = (DeviceSettings.getBrightness(context) * 100) / 255;
             // Converts milliseconds to seconds, e.g. 30000 -> 30.
-            saverModeBean.timeOut = DeviceSettings.getTimeout(context) / 1000;
-            boolean z = DeviceSettings.isVibrateEnabled(context);
+            saverModeBean.timeOut = DeviceSettings.getScreenTimeout(context) / 1000;
+            boolean z = DeviceSettings.isVibrateOn(context);
             saverModeBean.isVibrate = z;
             z = DeviceSettings.getWifiState(context) == 3 || DeviceSettings.getWifiState(context) == 2;
             saverModeBean.isWiFi = z;
-            saverModeBean.isBluetooth = DeviceSettings.isBluetoothEnabled();
-            saverModeBean.isMobileData = DeviceSettings.isMobileDataEnabled(context, null);
-            saverModeBean.isAutoSync = DeviceSettings.isAutoSyncEnabled();
-            z = DeviceSettings.getHapticLevel(context) == 1;
+            saverModeBean.isBluetooth = DeviceSettings.isBluetoothOn();
+            saverModeBean.isMobileData = DeviceSettings.isMobileDataOn(context, null);
+            saverModeBean.isAutoSync = DeviceSettings.isSyncOn(context);
+            z = DeviceSettings.getHapticFeedbackSetting(context) == 1;
             saverModeBean.isHaptic = z;
             // modeType 0 is the prolong row and 1 is the default row; only the default row starts
             // as used.

@@ -31,7 +31,7 @@ class ScreenCoverReceiver extends BroadcastReceiver {
             this.m.screenOn = false;
             // The screen saver is opt-in: it is launched only if "boost_charging" is stored as
             // true.
-            boolean charging = (Boolean) AdSourceParser.getPreference(context, "config", "boost_charging", Boolean.class, Boolean.valueOf(false));
+            boolean charging = (Boolean) AdSourceParser.getValue(context, "config", "boost_charging", Boolean.class, Boolean.valueOf(false));
             // Shown only while charging and not during a call, so it never covers an incoming or
             // active call.
             if (this.m.service.isCharging() && !this.m.isInCall() && charging) {

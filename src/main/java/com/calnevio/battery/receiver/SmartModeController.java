@@ -71,7 +71,7 @@ public class SmartModeController {
     // Suggests switching modes at 80% while charging or at the configured percent while draining
     public void notifyModeSwitch(int level, boolean charging) {
         // Falls back to 40% when no threshold is stored.
-        int criticalPoint = (Integer) AdSourceParser.getPreference(BatApplication.instance, "config", "smart_mode_percent", Integer.class, Integer.valueOf(40));
+        int criticalPoint = (Integer) AdSourceParser.getValue(BatApplication.instance, "config", "smart_mode_percent", Integer.class, Integer.valueOf(40));
         SaverModeBean saverModeBean = OrmDBHelper.getHelper().getSaverModeBeanDao().getProlongSaverModeBean();
         SaverModeBean defaultSaverModeBean = OrmDBHelper.getHelper().getSaverModeBeanDao().getDefaultSaverModeBean();
         // Both seeded modes must exist, or no suggestion is shown.

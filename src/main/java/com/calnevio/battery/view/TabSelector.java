@@ -1,0 +1,5 @@
+package com.calnevio.battery.view;
+
+public interface TabSelector {
+    void selectTab(int index);
+}
