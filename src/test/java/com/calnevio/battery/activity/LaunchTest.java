@@ -1,0 +1,80 @@
+package com.calnevio.battery.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.calnevio.battery.AppTestCase;
+import com.calnevio.battery.bean.SaverModeBean;
+import com.calnevio.battery.charging.AdSourceParser;
+import com.calnevio.battery.database.OrmDBHelper;
+import com.calnevio.battery.service.PowerSaverBatteryService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LaunchTest extends AppTestCase {
+
+    @Test
+    public void launchSeedsModesStartsServiceAndOpensMainAfterTwoSeconds() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        List<SaverModeBean> modes = OrmDBHelper.getHelper().getSaverModeBeanDao().getSaverModeBeanList();
+        assertEquals(2, modes.size());
+        assertEquals("Prolong", modes.get(0).modeName);
+        assertEquals(0, modes.get(0).modeType);
+        assertFalse(modes.get(0).isUsed);
+        assertEquals("Default Mode", modes.get(1).modeName);
+        assertEquals(1, modes.get(1).modeType);
+        assertTrue(modes.get(1).isUsed);
+        assertTrue((Boolean) AdSourceParser.getValue(app, "config", "smart_mode_off_on", Boolean.class, false));
+        assertEquals("broadcast_smart_mode_on", shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(PowerSaverBatteryService.class.getName(), service.getComponent().getClassName());
+        ServiceController<PowerSaverBatteryService> controller = Robolectric.buildService(PowerSaverBatteryService.class, service).create();
+        List<String> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            receivers.add(wrapper.getBroadcastReceiver().getClass().getSimpleName());
+        }
+        assertTrue(receivers.toString(), receivers.containsAll(List.of("ChargeReceiver", "ScreenCoverReceiver", "ModeControlReceiver")));
+        controller.destroy();
+
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void secondLaunchKeepsModesAndStoredSmartModeAndLocalRegionRunsItsStep() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdSourceParser.putValue(app, "config", "smart_mode_off_on", false);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cn");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+
+        assertEquals(2, OrmDBHelper.getHelper().getSaverModeBeanDao().getSaverModeBeanCount());
+        assertFalse((Boolean) AdSourceParser.getValue(app, "config", "smart_mode_off_on", Boolean.class, true));
+        assertTrue(ShadowLog.getLogsForTag("StatsAgent").stream().anyMatch(log -> log.msg.contains("entry_splash_local_region_count")));
+    }
+}
