@@ -129,6 +129,7 @@ public class TrickleChargeController {
     }
 
     public void reset() {
+        countdown.cancel();
         countdown = new CountdownTimer(this, 900000L, 30000L);
         trickleActive = false;
         finished = false;
@@ -138,7 +139,6 @@ public class TrickleChargeController {
         syn.putExtra("isfinish_extra", finished);
         sendBroadcastSafe(syn);
         cancelNotification();
-        countdown.cancel();
     }
 
     public void startCountdown() {
