@@ -76,6 +76,7 @@ class ChargeReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
+                controller.charging = false;
                 RatePrefs.getPrefs(context).edit().putInt("last_charge_status", 0).commit();
             }
         } else if (action.equals("stop_trickle_action")) {
