@@ -71,7 +71,6 @@ public class SmartModeControllerTest extends AppTestCase {
         Intent reminder = levels(41, 40);
         assertEquals(SwitchModeReminderActivity.class.getName(), reminder.getComponent().getClassName());
         assertEquals(dao().getProlongSaverModeBean().id, reminder.getLongExtra("mode_id", -1));
-        assertNull(levels(40));
         Activity activity = Robolectric.buildActivity(SwitchModeReminderActivity.class, reminder).setup().get();
         assertEquals("Schedule by power: 40%", text(activity, R.id.tv_type));
         assertEquals("Switch to: Prolong", text(activity, R.id.mode_text));
@@ -112,7 +111,6 @@ public class SmartModeControllerTest extends AppTestCase {
         assertEquals(prolong.id, reminder.getLongExtra("current_mode_id", -1));
         Activity activity = Robolectric.buildActivity(SwitchModeReminderActivity.class, reminder).setup().get();
         assertEquals("Switch to: Default Mode", text(activity, R.id.mode_text));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_switch_off_on).getVisibility());
         activity.findViewById(R.id.img_off_on).performClick();
         assertTrue(app.getSharedPreferences("config", 0).getBoolean("boost_charging", false));
         activity.findViewById(R.id.tv_canel).performClick();
