@@ -17,7 +17,7 @@ import java.util.Locale;
 public class AdSourceParser {
 
     /**
-     * Reads key from the preference file as type (Boolean, Integer, Long, Float or String). The
+     * Reads key from the preference file as type (Boolean, Integer, Long or String). The
      * default may be boxed as another Number type, as in getValue(ctx, "config", key, Long.class, 0).
      */
     public static Object getValue(Context context, String file, String key, Class type, Object defaultValue) {
@@ -28,8 +28,6 @@ public class AdSourceParser {
             return prefs.getInt(key, ((Number) defaultValue).intValue());
         } else if (type == Long.class) {
             return prefs.getLong(key, ((Number) defaultValue).longValue());
-        } else if (type == Float.class) {
-            return prefs.getFloat(key, ((Number) defaultValue).floatValue());
         }
         return prefs.getString(key, (String) defaultValue);
     }
@@ -45,8 +43,6 @@ public class AdSourceParser {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }
