@@ -96,15 +96,6 @@ public class MainActivityTest extends AppTestCase {
         return Settings.System.getInt(app.getContentResolver(), key, -1);
     }
 
-    private void install(String pkg, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private void running(String[] processes, String... services) {
         List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
         for (String p : processes) list.add(new ActivityManager.RunningAppProcessInfo(p, 100 + list.size(), null));
@@ -296,9 +287,9 @@ public class MainActivityTest extends AppTestCase {
     public void badgeShowsWarningsPlusKillableApps() throws InterruptedException {
         put(SCREEN_BRIGHTNESS_MODE, 1);
         put(SCREEN_OFF_TIMEOUT, 60000);
-        install("com.example.one", 0);
-        install("com.example.two", 0);
-        install("com.example.sys", ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.one", null, 0);
+        install("com.example.two", null, 0);
+        install("com.example.sys", null, ApplicationInfo.FLAG_SYSTEM);
         running(new String[]{app.getPackageName(), "com.example.one", "com.example.two", "com.example.sys"});
         scanned(this::start);
         assertEquals(VISIBLE, a.optimizeCountText.getVisibility());
@@ -310,7 +301,7 @@ public class MainActivityTest extends AppTestCase {
         put(SCREEN_BRIGHTNESS_MODE, 1);
         put(SCREEN_OFF_TIMEOUT, 15000);
         for (String p : new String[]{"com.google.android.gms", "com.android.systemui", "a.fresh", "a.stale", "a.svc"}) {
-            install(p, 0);
+            install(p, null, 0);
         }
         long now = System.currentTimeMillis();
         RatePrefs.getPrefs(app).edit().putString("save_battery_cache", "[{key_package:'a.fresh',key_time:"

@@ -9,8 +9,6 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,12 +32,7 @@ public class OptimizeFlowTest extends AppTestCase {
     private final List<RunningAppProcessInfo> running = new ArrayList<>();
 
     private void run(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(ctx.getPackageManager()).installPackage(info);
+        install(pkg, label, 0);
         running.add(new RunningAppProcessInfo(pkg, 100 + running.size(), new String[]{pkg}));
         shadowOf(am).setProcesses(running);
     }
