@@ -217,7 +217,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
             } else
             {
                 brightnessRow.setVisibility(0);
-                ((TextView)brightnessRow.findViewById(R.id.tv_brightness)).setText(R.string.activity_savemode_auto);
+                ((TextView)brightnessRow.findViewById(R.id.tv_brightness)).setText((new StringBuilder(String.valueOf(mode.lightness))).append("%").toString());
             }
             // The system timeout is in milliseconds and the mode stores seconds. For example,
             // 30000 ms matches a timeOut of 30.

@@ -78,8 +78,11 @@ public class DeviceSettings {
         return audio(context).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
+    /**
+     * Silent whenever the phone does not ring aloud: vibrate mode counts as silent.
+     */
     public static boolean isRingerSilent(Context context) {
-        return audio(context).getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+        return audio(context).getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 
     /**

@@ -68,7 +68,6 @@ public class SaverModeActivityTest extends AppTestCase {
         wifi.setWifiEnabled(false);
         BluetoothAdapter.getDefaultAdapter().enable();
         ContentResolver.setMasterSyncAutomatically(true);
-        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
         Dialog dialog = tap(list, 0);
         assertTrue(dialog instanceof ModeCreateDialog);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.bluetooth.BluetoothAdapter;
 import android.content.*;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.*;
@@ -80,12 +81,16 @@ public class SmartModeControllerTest extends AppTestCase {
             if (row.getVisibility() == View.VISIBLE) shown += ((TextView) row.getChildAt(1)).getText() + ";";
         }
         assertEquals("20%;15s;will be off;will be off;", shown);
+        putInt(cr, SCREEN_BRIGHTNESS_MODE, SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Activity onAuto = Robolectric.buildActivity(SwitchModeReminderActivity.class, reminder).setup().get();
+        assertEquals("20%", text(onAuto, R.id.tv_brightness));
 
         activity.findViewById(R.id.tv_apply).performClick();
         assertEquals(51, getInt(cr, SCREEN_BRIGHTNESS));
         assertEquals(15000, getInt(cr, SCREEN_OFF_TIMEOUT));
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertFalse(ContentResolver.getMasterSyncAutomatically());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, app.getSystemService(AudioManager.class).getRingerMode());
         assertTrue(dao().getProlongSaverModeBean().isUsed && !dao().getDefaultSaverModeBean().isUsed);
         assertEquals(2, dao().getSaverModeBeanCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
