@@ -86,11 +86,11 @@ class HealthChargeReceiver extends BroadcastReceiver {
                 this.activity.hourNameText.setVisibility(View.VISIBLE);
                 this.activity.hourText.setText("" + stats[0]);
             }
-            // Below 10 minutes the value is padded, except at full charge, where the trickle
-            // settings decide the text.
+            // Below 10 minutes the value is padded, except at full charge while charging, where
+            // the trickle settings decide the text.
             if (stats[1] >= 10) {
                 this.activity.minuteText.setText("" + stats[1]);
-            } else if (levelInt != 100) {
+            } else if (levelInt != 100 || (n3 != 2 && n3 != 5)) {
                 this.activity.minuteText.setText("0" + stats[1]);
             } else {
                 // While trickle is unfinished, shows trickle_TIME, which defaults to 15. A

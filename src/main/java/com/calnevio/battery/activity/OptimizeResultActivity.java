@@ -441,8 +441,13 @@ public class OptimizeResultActivity extends BaseActivity implements View.OnClick
         currentCleanSize = (TextView)findViewById(R.id.current_clean_size);
         llTitle = findViewById(R.id.ll_title);
         llTitle.setOnClickListener(this);
-        // Must come after saveTime is read, or only the stored total is shown and saved.
-        refreshTotalTime();
+        // Must come after saveTime is read, or only the stored total is shown and saved. A
+        // recreated screen, as on rotation, shows the total without adding its saving again.
+        if (savedInstanceState == null) {
+            refreshTotalTime();
+        } else {
+            secondPanelText.setText(formatDuration(getTotalSaveTime()));
+        }
         updateSavedTimeView();
         // The result animation starts 400 ms after creation.
         new Handler().postDelayed(new ResultShowRunnable(this),400);

@@ -92,7 +92,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, "support@mail.example");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
-                intent.putExtra(Intent.EXTRA_CC, "support@mail.example");
+                intent.putExtra(Intent.EXTRA_CC, new String[]{"support@mail.example"});
                 // This array replaces the String put under the same key above. Mail apps read the
                 // recipient list as a String array.
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});

@@ -17,6 +17,8 @@ import com.calnevio.battery.service.PowerSaverBatteryService;
 import com.doctor.power.saver.battery.R;
 
 public class SplashActivity extends BaseActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,12 +42,19 @@ public class SplashActivity extends BaseActivity {
         if (RegionUtils.isLocalRegion(location.getCountry())){
             LocalAdLoader.getInstance(this).startLoading();
 
-            new Handler().postDelayed(new LocalRegionRunnable(this, this), 1000);
+            handler.postDelayed(new LocalRegionRunnable(this, this), 1000);
         } else {
             BackgroundTaskRunner.getInstance(this).startBackgroundTask();
         }
 
-        new Handler().postDelayed(new OpenMainRunnable(this, this), 2000);
+        handler.postDelayed(new OpenMainRunnable(this, this), 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash with back drops the pending steps, so the main screen does not open.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     final void goToMain() {

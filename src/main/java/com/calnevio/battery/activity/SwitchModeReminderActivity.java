@@ -363,7 +363,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
         }
         catch(Throwable throwable)
         {
-            (new Handler()).postDelayed(new ModeApplyRunnable(this), 500L);
+            throwable.printStackTrace();
         }
         (new Handler()).postDelayed(new ModeApplyRunnable(this), 500L);
     }

@@ -44,6 +44,7 @@ public class TrickleChargeController {
         this.service = service;
         filter.addAction("android.intent.action.BATTERY_CHANGED");
         filter.addAction("stop_trickle_action");
+        filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // Stays registered until release unregisters it.
         this.service.registerReceiver(receiver, filter);
         homePackages = loadHomePackages();

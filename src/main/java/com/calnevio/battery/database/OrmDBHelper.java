@@ -73,10 +73,9 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
 
     public static synchronized void release() {
         if (helper != null) {
-            // This drops only one use. If others are still counted, the connection stays open, but
-            // the reference is cleared, so the next getHelper builds a new instance.
+            // This drops only one use. If others are still counted, the connection and the
+            // reference stay; close clears both at zero.
             helper.close();
-            helper = null;
         }
     }
 

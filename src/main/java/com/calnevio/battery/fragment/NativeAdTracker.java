@@ -24,8 +24,9 @@ class NativeAdTracker {
     HashMap hashMap = new HashMap<>();
     hashMap.put("country", this.owner.locationInfo.getCountry());
     com.analytics.agent.StatsAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_show_count", hashMap);
-    // getActivity() is null once the fragment is detached, so this needs an attached fragment. The
-    // ad request then runs on the UI thread.
-    this.owner.getActivity().runOnUiThread(new NativeAdLoadRunnable(this, ads));
+    // getActivity() is null once the fragment is detached; the ads are then dropped. Otherwise the
+    // ad request runs on the UI thread.
+    if (this.owner.getActivity() != null)
+      this.owner.getActivity().runOnUiThread(new NativeAdLoadRunnable(this, ads));
   }
 }

@@ -69,5 +69,7 @@ public class ScreenCoverMonitor {
         } catch (Exception e3) {
             e3.printStackTrace();
         }
+        // 0 is LISTEN_NONE: telephony drops the call-state listener.
+        this.telephony.listen(this.phoneListener, 0);
     }
 }

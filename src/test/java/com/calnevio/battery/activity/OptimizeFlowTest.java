@@ -118,8 +118,12 @@ public class OptimizeFlowTest extends AppTestCase {
 
     @Test
     public void savedTimeShowsHoursAndMinutesRoundedUp() {
-        OptimizeResultActivity result = Robolectric.buildActivity(OptimizeResultActivity.class,
-                new Intent(ctx, OptimizeResultActivity.class).putExtra("save_time", 3725000L)).setup().get();
+        ActivityController<OptimizeResultActivity> rc = Robolectric.buildActivity(OptimizeResultActivity.class,
+                new Intent(ctx, OptimizeResultActivity.class).putExtra("save_time", 3725000L)).setup();
+        // Recreated, as on rotation, it shows the total without adding the same saving again.
+        OptimizeResultActivity result = rc.recreate().get();
+        assertEquals(3725L, (long) result.getTotalSaveTime());
+        assertEquals("1 h 3 min", text(result, R.id.second_panel_text));
         assertEquals("1 h 3 min", text(result, R.id.current_clean_size));
         assertEquals("01", text(result, R.id.text_hour));
         assertEquals("03", text(result, R.id.text_minute));

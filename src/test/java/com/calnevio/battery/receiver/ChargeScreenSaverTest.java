@@ -119,6 +119,13 @@ public class ChargeScreenSaverTest extends AppTestCase {
         assertNull(screenOff());
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertNotNull(screenOff());
+
+        // A restarted service leaves one call listener: a ring sends one finish broadcast.
+        service.destroy();
+        service = Robolectric.buildService(PowerSaverBatteryService.class).create();
+        callState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.calnevio.battery.action_finish_quick_charging".equals(i.getAction())).count());
     }
 
     @Test
