@@ -425,15 +425,15 @@ public class CoolerResultActivity extends BaseActivity implements Animator.Anima
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.StatsAgent.onPageEnd("CoolerResultActivity");
-        com.analytics.agent.StatsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("CoolerResultActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.StatsAgent.onPageStart("CoolerResultActivity");
-        com.analytics.agent.StatsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("CoolerResultActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     public Long getTotalSaveTime(){

@@ -330,16 +330,16 @@ public class HealthChargeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.StatsAgent.onPageEnd("HealthChargeActivity");
-        com.analytics.agent.StatsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("HealthChargeActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
         unregisterReceiver(batteryReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.StatsAgent.onPageStart("HealthChargeActivity");
-        com.analytics.agent.StatsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("HealthChargeActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // The trickle countdown's minutes and its end, which HealthChargeReceiver shows.

@@ -1,6 +1,6 @@
 package com.calnevio.battery.activity;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.calnevio.battery.bean.LocationInfoBean;
 
 import java.util.HashMap;
@@ -21,6 +21,6 @@ class LocalRegionRunnable implements Runnable {
     public void run() {
         HashMap<String, String> map = new HashMap<>();
         map.put("country", new LocationInfoBean(activity).getCountry());
-        StatsAgent.onEvent(activity, "entry_splash_local_region_count", map);
+        MobclickAgent.onEvent(activity, "entry_splash_local_region_count", map);
     }
 }

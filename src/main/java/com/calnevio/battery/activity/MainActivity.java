@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 		bluetoothTask = new MainDelayRunnable(this);
 		HashMap hashMap = new HashMap();
 		hashMap.put("country", locationInfo.getCountry());
-		com.analytics.agent.StatsAgent.onEvent(this, "entry_main_activity_count", hashMap);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "entry_main_activity_count", hashMap);
 	}
 
 	@Override
@@ -992,8 +992,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.analytics.agent.StatsAgent.onPageEnd("MainActivity");
-		com.analytics.agent.StatsAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		com.a.a.x.c();
 		// Pairs with the registration in onResume. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException, so both calls must stay in these two callbacks.
@@ -1003,8 +1003,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.analytics.agent.StatsAgent.onPageStart("MainActivity");
-		com.analytics.agent.StatsAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("MainActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		com.a.a.x.b();
 		//update all toggles
 		refreshAllToggles();

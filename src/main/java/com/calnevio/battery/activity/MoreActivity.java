@@ -30,7 +30,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         // Logs each opening of this screen, tagged with the user's country.
         HashMap<String , String> map = new HashMap<>();
         map.put("country", locationInfo.getCountry());
-        com.analytics.agent.StatsAgent.onEvent(this, "entry_more_activity_count", map);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "entry_more_activity_count", map);
     }
 
     private void initViews(){
@@ -53,7 +53,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
                 // country tag as the entry event.
                 HashMap<String , String> map = new HashMap<>();
                 map.put("country", locationInfo.getCountry());
-                com.analytics.agent.StatsAgent.onEvent(this, "entry_more_activity_ok_btn_count", map);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "entry_more_activity_ok_btn_count", map);
                 finish();
                 break;
         }

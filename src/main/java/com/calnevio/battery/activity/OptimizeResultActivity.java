@@ -456,14 +456,14 @@ public class OptimizeResultActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.StatsAgent.onPageEnd("OptimizeResultActivity");
-        com.analytics.agent.StatsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("OptimizeResultActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.StatsAgent.onPageStart("OptimizeResultActivity");
-        com.analytics.agent.StatsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("OptimizeResultActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

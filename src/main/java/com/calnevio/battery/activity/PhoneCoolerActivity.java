@@ -81,14 +81,14 @@ public class PhoneCoolerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.agent.StatsAgent.onPageEnd("PhoneCoolerActivity");
-        com.analytics.agent.StatsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("PhoneCoolerActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.agent.StatsAgent.onPageStart("PhoneCoolerActivity");
-        com.analytics.agent.StatsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("PhoneCoolerActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

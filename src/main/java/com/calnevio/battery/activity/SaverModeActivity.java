@@ -100,12 +100,12 @@ public class SaverModeActivity extends BaseFragmentActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        com.analytics.agent.StatsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.analytics.agent.StatsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -50,7 +50,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // location is assigned in onCreate before initViews runs. Swapping those calls would
         // dereference null here.
         map.put("country", location.getCountry());
-        com.analytics.agent.StatsAgent.onEvent(this, "entry_gift_activity_count", map);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "entry_gift_activity_count", map);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("country", location.getCountry());
                 map.put("boost_charging", String.valueOf(isBoostCharging));
-                com.analytics.agent.StatsAgent.onEvent(this, "entry_gift_activity_switch_count", map);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "entry_gift_activity_switch_count", map);
                 break;
             case R.id.rl_mark:
                 // Aims the market link at the Play Store app directly. If that activity can't be

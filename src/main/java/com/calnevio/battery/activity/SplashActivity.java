@@ -106,14 +106,14 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.analytics.agent.StatsAgent.onPageEnd("SplashActivity");
-        com.analytics.agent.StatsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("SplashActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.analytics.agent.StatsAgent.onPageStart("SplashActivity");
-        com.analytics.agent.StatsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("SplashActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.calnevio.battery.bean.LocationInfoBean;
 import com.calnevio.battery.bean.SaverModeBean;
 import com.calnevio.battery.charging.AdSourceParser;
@@ -404,7 +404,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
             hashmap = new HashMap<String, String>();
             hashmap.put("country", locationInfo.getCountry());
             hashmap.put("boost_charging", String.valueOf(boostCharging));
-            StatsAgent.onEvent(this, "entry_switch_mode_reminder_activity_onoff_count", hashmap);
+            MobclickAgent.onEvent(this, "entry_switch_mode_reminder_activity_onoff_count", hashmap);
             break;
         }
     }
@@ -424,7 +424,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
         locationInfo = new LocationInfoBean(this);
         HashMap<String, String> hashmap = new HashMap<String, String>();
         hashmap.put("country", locationInfo.getCountry());
-        StatsAgent.onEvent(this, "entry_switch_mode_reminder_activity_count", hashmap);
+        MobclickAgent.onEvent(this, "entry_switch_mode_reminder_activity_count", hashmap);
     }
 
     /**
@@ -434,15 +434,15 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
     protected void onPause()
     {
         super.onPause();
-        StatsAgent.onPageEnd("SwitchModeReminderActivity");
-        StatsAgent.onPause(this);
+        MobclickAgent.onPageEnd("SwitchModeReminderActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        StatsAgent.onPageStart("SwitchModeReminderActivity");
-        StatsAgent.onResume(this);
+        MobclickAgent.onPageStart("SwitchModeReminderActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -115,12 +115,12 @@ public class ModeSettingFragment extends BaseFragment {
   @Override
   public void onPause() {
     super.onPause();
-    com.analytics.agent.StatsAgent.onPageEnd("ModeSettingFragment");
+    com.umeng.analytics.MobclickAgent.onPageEnd("ModeSettingFragment");
   }
   
   @Override
   public void onResume() {
     super.onResume();
-    com.analytics.agent.StatsAgent.onPageStart("ModeSettingFragment");
+    com.umeng.analytics.MobclickAgent.onPageStart("ModeSettingFragment");
   }
 }

@@ -17,13 +17,13 @@ class NativeAdTracker {
     HashMap hashMap = new HashMap<>();
     hashMap.put("adError", "" + errorCode);
     hashMap.put("country", this.owner.locationInfo.getCountry());
-    com.analytics.agent.StatsAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_error_count", hashMap);
+    com.umeng.analytics.MobclickAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_error_count", hashMap);
   }
   
   public void onNativeAdLoaded(List ads) {
     HashMap hashMap = new HashMap<>();
     hashMap.put("country", this.owner.locationInfo.getCountry());
-    com.analytics.agent.StatsAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_show_count", hashMap);
+    com.umeng.analytics.MobclickAgent.onEvent(this.owner.getActivity(), "screenactivity_applovin_native_show_count", hashMap);
     // getActivity() is null once the fragment is detached; the ads are then dropped. Otherwise the
     // ad request runs on the UI thread.
     if (this.owner.getActivity() != null)

@@ -110,12 +110,12 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
   @Override
   public void onPause() {
     super.onPause();
-    com.analytics.agent.StatsAgent.onPageEnd("SmartSaverFragment");
+    com.umeng.analytics.MobclickAgent.onPageEnd("SmartSaverFragment");
   }
   
   @Override
   public void onResume() {
     super.onResume();
-    com.analytics.agent.StatsAgent.onPageStart("SmartSaverFragment");
+    com.umeng.analytics.MobclickAgent.onPageStart("SmartSaverFragment");
   }
 }

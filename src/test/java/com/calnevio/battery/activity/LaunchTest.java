@@ -11,16 +11,21 @@ import com.calnevio.battery.charging.AdSourceParser;
 import com.calnevio.battery.database.OrmDBHelper;
 import com.calnevio.battery.service.PowerSaverBatteryService;
 
+import com.umeng.analytics.MobclickAgent;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +69,21 @@ public class LaunchTest extends AppTestCase {
         assertTrue(splash.isFinishing());
     }
 
+    /**
+     * Records the events that the app gives the analytics agent.
+     */
+    @Implements(MobclickAgent.class)
+    public static class RecordingMobclickAgent {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected static void onEvent(Context context, String eventId, Map<String, String> map) {
+            events.add(eventId);
+        }
+    }
+
     @Test
+    @Config(shadows = RecordingMobclickAgent.class)
     public void secondLaunchKeepsModesAndStoredSmartModeAndLocalRegionRunsItsStep() {
         Application app = RuntimeEnvironment.getApplication();
         AdSourceParser.putValue(app, "config", "smart_mode_off_on", false);
@@ -75,6 +94,6 @@ public class LaunchTest extends AppTestCase {
 
         assertEquals(2, OrmDBHelper.getHelper().getSaverModeBeanDao().getSaverModeBeanCount());
         assertFalse((Boolean) AdSourceParser.getValue(app, "config", "smart_mode_off_on", Boolean.class, true));
-        assertTrue(ShadowLog.getLogsForTag("StatsAgent").stream().anyMatch(log -> log.msg.contains("entry_splash_local_region_count")));
+        assertTrue(RecordingMobclickAgent.events.contains("entry_splash_local_region_count"));
     }
 }
