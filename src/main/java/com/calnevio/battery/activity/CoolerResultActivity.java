@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calnevio.battery.binder.AdSourceHelper;
+import com.calnevio.battery.binder.IBatteryService;
 import com.calnevio.battery.bean.AdStrategyBean;
 import com.calnevio.battery.bean.LocationInfoBean;
 import com.calnevio.battery.charging.AdSourceParser;
@@ -97,7 +97,7 @@ public class CoolerResultActivity extends BaseActivity implements Animator.Anima
     private String fromSource = "";
 
 
-    private AdSourceHelper serviceHelper = null;
+    private IBatteryService batteryService = null;
     private long lastFbAdTime = 0;
     private boolean isFullWidthAd = false;
     private int adIndex = 0;

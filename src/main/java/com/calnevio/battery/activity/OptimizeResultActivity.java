@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.calnevio.battery.bean.AdStrategyBean;
 import com.calnevio.battery.bean.LocationInfoBean;
-import com.calnevio.battery.binder.AdSourceHelper;
+import com.calnevio.battery.binder.IBatteryService;
 import com.calnevio.battery.charging.AdSourceParser;
 import com.calnevio.battery.charging.ChargeTimeCalculator;
 import com.calnevio.battery.database.OrmDBHelper;
@@ -48,7 +48,7 @@ public class OptimizeResultActivity extends BaseActivity implements View.OnClick
     private LocationInfoBean location;
     private View llTitle;
     private ArrayList adSources;
-    private AdSourceHelper sourceHelper = null;
+    private IBatteryService batteryService = null;
     private long facebookLoadTime = 0;
     private boolean isAdForced = false;
     private int adCursor = 0;

@@ -2,7 +2,7 @@ package com.calnevio.battery.binder;
 
 import android.os.IBinder;
 
-public class BatteryServiceProxy implements AdSourceHelper {
+public class BatteryServiceProxy implements IBatteryService {
 
     /**
      * Callers get null here, not the stored remote binder.

@@ -4,11 +4,11 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class BatteryServiceStub extends Binder implements AdSourceHelper {
+public abstract class BatteryServiceStub extends Binder implements IBatteryService {
     /**
      * A null binder yields null.
      */
-    public static AdSourceHelper asInterface(IBinder obj) {
+    public static IBatteryService asInterface(IBinder obj) {
         if (obj == null)
             return null;
 
@@ -16,8 +16,8 @@ public abstract class BatteryServiceStub extends Binder implements AdSourceHelpe
 
         // Same-process implementations are returned directly; any other binder gets wrapped in a
         // proxy.
-        if (iin != null && iin instanceof AdSourceHelper) {
-            return (AdSourceHelper) iin;
+        if (iin != null && iin instanceof IBatteryService) {
+            return (IBatteryService) iin;
         }
 
         return new BatteryServiceProxy(obj);

@@ -5,5 +5,5 @@ import android.os.IInterface;
 /**
  * The battery service's binder interface, under the service contract's marker type.
  */
-public interface AdSourceHelper extends IInterface, BatteryServiceContract {
+public interface IBatteryService extends IInterface, BatteryServiceContract {
 }
