@@ -1,5 +1,6 @@
 package com.calnevio.battery.activity;
 
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,60 +56,60 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
      * produce text; any other value returns the empty string. For example, 300 gives "5" plus the
      * minute suffix.
      */
-    private String formatDuration(int i)
+    private String formatDuration(int seconds)
     {
-        String s = "";
-        switch(i)
+        String label = "";
+        switch(seconds)
         {
         case 15:
-            s = 15 + getString(R.string.activity_savemode_s);
+            label = 15 + getString(R.string.activity_savemode_s);
             break;
 
         case 30:
-            s = 30 + getString(R.string.activity_savemode_s);
+            label = 30 + getString(R.string.activity_savemode_s);
             break;
 
         case 60:
-            s = 1 + getString(R.string.activity_savemode_min);
+            label = 1 + getString(R.string.activity_savemode_min);
             break;
 
         case 120:
-            s = 2 + getString(R.string.activity_savemode_min);
+            label = 2 + getString(R.string.activity_savemode_min);
             break;
 
         case 300:
-            s = 5 + getString(R.string.activity_savemode_min);
+            label = 5 + getString(R.string.activity_savemode_min);
             break;
 
         case 600:
-            s = 10 + getString(R.string.activity_savemode_min);
+            label = 10 + getString(R.string.activity_savemode_min);
             break;
 
         case 1800:
-            s = 30 + getString(R.string.activity_savemode_min);
+            label = 30 + getString(R.string.activity_savemode_min);
             break;
         }
-        return s;
+        return label;
     }
 
     /**
      * Localizes the four built-in mode names. Any other name is returned unchanged, and a null
      * name throws.
      */
-    private String translateModeName(String s)
+    private String translateModeName(String name)
     {
-        if(s.equals("Prolong"))
-            s = getString(R.string.prolong);
+        if(name.equals("Prolong"))
+            name = getString(R.string.prolong);
         else
-        if(s.equals("General"))
-            s = getString(R.string.general);
+        if(name.equals("General"))
+            name = getString(R.string.general);
         else
-        if(s.equals("Sleep"))
-            s = getString(R.string.sleep);
+        if(name.equals("Sleep"))
+            name = getString(R.string.sleep);
         else
-        if(s.equals("Default Mode"))
-            s = getString(R.string.default_mode);
-        return s;
+        if(name.equals("Default Mode"))
+            name = getString(R.string.default_mode);
+        return name;
     }
 
     /**
@@ -128,45 +129,45 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
     }
 
     /**
-     * Every setting row starts hidden (8 is View.GONE). bindModeInfo reveals only the rows whose
+     * Every setting row starts hidden. bindModeInfo reveals only the rows whose
      * value would change, so it must run after this method.
      */
     private void initViews()
     {
-        ((TextView)findViewById(R.id.tv_type)).setText((new StringBuilder(String.valueOf(type != 0 ? getString(R.string.Schedule_by_power) : getString(R.string.Schedule_by_time)))).append(": ").append(condition).toString());
+        ((TextView)findViewById(R.id.tv_type)).setText((type != 0 ? getString(R.string.Schedule_by_power) : getString(R.string.Schedule_by_time)) + ": " + condition);
         brightnessRow = findViewById(R.id.rl_brightness);
-        brightnessRow.setVisibility(8);
+        brightnessRow.setVisibility(View.GONE);
         timeoutRow = findViewById(R.id.rl_timeout);
-        timeoutRow.setVisibility(8);
+        timeoutRow.setVisibility(View.GONE);
         vibrateRow = findViewById(R.id.rl_vibrate);
-        vibrateRow.setVisibility(8);
+        vibrateRow.setVisibility(View.GONE);
         wifiRow = findViewById(R.id.rl_wifi);
-        wifiRow.setVisibility(8);
+        wifiRow.setVisibility(View.GONE);
         mobileRow = findViewById(R.id.rl_mobile);
-        mobileRow.setVisibility(8);
+        mobileRow.setVisibility(View.GONE);
         bluetoothRow = findViewById(R.id.rl_bluetooth);
-        bluetoothRow.setVisibility(8);
+        bluetoothRow.setVisibility(View.GONE);
         autoSyncRow = findViewById(R.id.rl_aytosys);
-        autoSyncRow.setVisibility(8);
+        autoSyncRow.setVisibility(View.GONE);
         hapticRow = findViewById(R.id.rl_haptic);
-        hapticRow.setVisibility(8);
+        hapticRow.setVisibility(View.GONE);
         ((TextView)findViewById(R.id.tv_time)).setText("10s");
         findViewById(R.id.tv_canel).setOnClickListener(this);
         findViewById(R.id.tv_apply).setOnClickListener(this);
         switchButton = (ImageView)findViewById(R.id.img_off_on);
         switchButton.setOnClickListener(this);
         switchLayout = (RelativeLayout)findViewById(R.id.rl_switch_off_on);
-        // The boost-charging switch row stays visible (0) only while the flag is off. Once the
-        // flag is on, the row is hidden.
-        boostCharging = ((Boolean)AdSourceParser.getValue(this, "config", "boost_charging", Boolean.class, Boolean.valueOf(false))).booleanValue();
+        // The boost-charging switch row stays visible only while the flag is off. Once the flag
+        // is on, the row is hidden.
+        boostCharging = (Boolean)AdSourceParser.getValue(this, "config", "boost_charging", Boolean.class, false);
         if(boostCharging)
         {
             switchButton.setImageResource(R.drawable.setting_on);
-            switchLayout.setVisibility(8);
+            switchLayout.setVisibility(View.GONE);
         } else
         {
             switchButton.setImageResource(R.drawable.setting_off);
-            switchLayout.setVisibility(0);
+            switchLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -181,141 +182,140 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
             finish();
         } else
         {
-            ((TextView)findViewById(R.id.mode_text)).setText((new StringBuilder(String.valueOf(getString(R.string.switch_to)))).append(": ").append(translateModeName(mode.modeName)).toString());
-            boolean flag = DeviceSettings.isAutoBrightness(this);
-            int i = DeviceSettings.getBrightness(this);
-            if(!flag)
+            ((TextView)findViewById(R.id.mode_text)).setText(getString(R.string.switch_to) + ": " + translateModeName(mode.modeName));
+            boolean autoBrightness = DeviceSettings.isAutoBrightness(this);
+            int brightness = DeviceSettings.getBrightness(this);
+            if(!autoBrightness)
             {
-                TextView textview = (TextView)brightnessRow.findViewById(R.id.tv_brightness);
+                TextView brightnessText = (TextView)brightnessRow.findViewById(R.id.tv_brightness);
                 // A lightness of 0 stands for automatic brightness.
                 if(mode.lightness == 0)
                 {
-                    brightnessRow.setVisibility(0);
-                    textview.setText(R.string.activity_savemode_auto);
+                    brightnessRow.setVisibility(View.VISIBLE);
+                    brightnessText.setText(R.string.activity_savemode_auto);
                 }
                 // Mode lightness is a percentage, while system brightness is 0..255. For example,
                 // system brightness 128 scales to 128*100/255 = 50 with integer division, so a
                 // mode lightness of 50 counts as unchanged.
-                if(mode.lightness != (i * 100) / 255)
+                if(mode.lightness != (brightness * 100) / 255)
                 {
-                    brightnessRow.setVisibility(0);
-                    String s;
+                    brightnessRow.setVisibility(View.VISIBLE);
+                    String text;
                     if(mode.lightness == 0)
-                        s = getString(R.string.activity_savemode_auto);
+                        text = getString(R.string.activity_savemode_auto);
                     else
-                        s = (new StringBuilder(String.valueOf(mode.lightness))).append("%").toString();
-                    textview.setText(s);
+                        text = mode.lightness + "%";
+                    brightnessText.setText(text);
                 } else
                 {
-                    brightnessRow.setVisibility(8);
+                    brightnessRow.setVisibility(View.GONE);
                 }
             } else
             if(mode.lightness == 0)
             {
                 // Auto brightness is already on and the mode also wants auto, so nothing changes.
-                brightnessRow.setVisibility(8);
+                brightnessRow.setVisibility(View.GONE);
             } else
             {
-                brightnessRow.setVisibility(0);
-                ((TextView)brightnessRow.findViewById(R.id.tv_brightness)).setText((new StringBuilder(String.valueOf(mode.lightness))).append("%").toString());
+                brightnessRow.setVisibility(View.VISIBLE);
+                ((TextView)brightnessRow.findViewById(R.id.tv_brightness)).setText(mode.lightness + "%");
             }
             // The system timeout is in milliseconds and the mode stores seconds. For example,
             // 30000 ms matches a timeOut of 30.
             if(DeviceSettings.getScreenTimeout(this) / 1000 != mode.timeOut)
             {
-                timeoutRow.setVisibility(0);
+                timeoutRow.setVisibility(View.VISIBLE);
                 ((TextView)timeoutRow.findViewById(R.id.tv_timeout)).setText(formatDuration(mode.timeOut));
             } else
             {
-                timeoutRow.setVisibility(8);
+                timeoutRow.setVisibility(View.GONE);
             }
-            boolean flag1 = DeviceSettings.isVibrateOn(this);
-            if(mode.isVibrate != flag1)
+            boolean vibrateOn = DeviceSettings.isVibrateOn(this);
+            if(mode.isVibrate != vibrateOn)
             {
-                vibrateRow.setVisibility(0);
-                TextView textview2 = (TextView)vibrateRow.findViewById(R.id.tv_vibrate);
-                if(flag1)
-                    textview2.setText(R.string.activity_savemode_willbeoff);
-                if(!flag1)
-                    textview2.setText(R.string.activity_savemode_willbeon);
+                vibrateRow.setVisibility(View.VISIBLE);
+                TextView vibrateText = (TextView)vibrateRow.findViewById(R.id.tv_vibrate);
+                if(vibrateOn)
+                    vibrateText.setText(R.string.activity_savemode_willbeoff);
+                if(!vibrateOn)
+                    vibrateText.setText(R.string.activity_savemode_willbeon);
             } else
             {
-                vibrateRow.setVisibility(8);
+                vibrateRow.setVisibility(View.GONE);
             }
-            // Wi-Fi state 3 is WIFI_STATE_ENABLED and 1 is WIFI_STATE_DISABLED. A transitional
-            // state, such as enabling, always shows the row.
-            int j = DeviceSettings.getWifiState(this);
+            // A transitional Wi-Fi state, such as enabling, always shows the row.
+            int wifiState = DeviceSettings.getWifiState(this);
             if(mode.isWiFi)
             {
-                if(j == 3)
+                if(wifiState == WifiManager.WIFI_STATE_ENABLED)
                 {
-                    wifiRow.setVisibility(8);
+                    wifiRow.setVisibility(View.GONE);
                 } else
                 {
-                    wifiRow.setVisibility(0);
+                    wifiRow.setVisibility(View.VISIBLE);
                     ((TextView)wifiRow.findViewById(R.id.tv_wifi)).setText(R.string.activity_savemode_willbeon);
                 }
             } else
-            if(j == 1)
+            if(wifiState == WifiManager.WIFI_STATE_DISABLED)
             {
-                wifiRow.setVisibility(8);
+                wifiRow.setVisibility(View.GONE);
             } else
             {
-                wifiRow.setVisibility(0);
+                wifiRow.setVisibility(View.VISIBLE);
                 ((TextView)wifiRow.findViewById(R.id.tv_wifi)).setText(R.string.activity_savemode_willbeoff);
             }
             // Mobile data is only compared on API 19 and below, the same bound applyMode uses when
             // setting it.
-            if(android.os.Build.VERSION.SDK_INT > 19)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             {
-                mobileRow.setVisibility(8);
+                mobileRow.setVisibility(View.GONE);
             } else
             {
-                boolean flag2 = DeviceSettings.isMobileDataOn(this, null);
-                if(mode.isMobileData != flag2)
+                boolean mobileDataOn = DeviceSettings.isMobileDataOn(this, null);
+                if(mode.isMobileData != mobileDataOn)
                 {
-                    mobileRow.setVisibility(0);
-                    TextView textview1 = (TextView)mobileRow.findViewById(R.id.tv_mobile);
-                    if(flag2)
-                        textview1.setText(R.string.activity_savemode_willbeoff);
-                    if(!flag2)
-                        textview1.setText(R.string.activity_savemode_willbeon);
+                    mobileRow.setVisibility(View.VISIBLE);
+                    TextView mobileText = (TextView)mobileRow.findViewById(R.id.tv_mobile);
+                    if(mobileDataOn)
+                        mobileText.setText(R.string.activity_savemode_willbeoff);
+                    if(!mobileDataOn)
+                        mobileText.setText(R.string.activity_savemode_willbeon);
                 } else
                 {
-                    mobileRow.setVisibility(8);
+                    mobileRow.setVisibility(View.GONE);
                 }
             }
-            boolean flag3 = DeviceSettings.isBluetoothOn();
-            if(flag3 != mode.isBluetooth)
+            boolean bluetoothOn = DeviceSettings.isBluetoothOn();
+            if(bluetoothOn != mode.isBluetooth)
             {
-                bluetoothRow.setVisibility(0);
-                TextView textview3 = (TextView)bluetoothRow.findViewById(R.id.tv_bluetooth);
-                String s1;
-                if(flag3)
-                    s1 = getString(R.string.activity_savemode_willbeoff);
+                bluetoothRow.setVisibility(View.VISIBLE);
+                TextView bluetoothText = (TextView)bluetoothRow.findViewById(R.id.tv_bluetooth);
+                String text;
+                if(bluetoothOn)
+                    text = getString(R.string.activity_savemode_willbeoff);
                 else
-                    s1 = getString(R.string.activity_savemode_willbeon);
-                textview3.setText(s1);
+                    text = getString(R.string.activity_savemode_willbeon);
+                bluetoothText.setText(text);
             } else
             {
-                bluetoothRow.setVisibility(8);
+                bluetoothRow.setVisibility(View.GONE);
             }
-            boolean flag4 = DeviceSettings.isSyncOn(this);
-            if(flag4 != mode.isAutoSync)
+            boolean syncOn = DeviceSettings.isSyncOn(this);
+            if(syncOn != mode.isAutoSync)
             {
-                autoSyncRow.setVisibility(0);
-                TextView textview4 = (TextView)autoSyncRow.findViewById(R.id.tv_aytosys);
-                String s2;
-                if(flag4)
-                    s2 = getString(R.string.activity_savemode_willbeoff);
+                autoSyncRow.setVisibility(View.VISIBLE);
+                TextView syncText = (TextView)autoSyncRow.findViewById(R.id.tv_aytosys);
+                String text;
+                if(syncOn)
+                    text = getString(R.string.activity_savemode_willbeoff);
                 else
-                    s2 = getString(R.string.activity_savemode_willbeon);
-                textview4.setText(s2);
+                    text = getString(R.string.activity_savemode_willbeon);
+                syncText.setText(text);
             } else
             {
-                autoSyncRow.setVisibility(8);
+                autoSyncRow.setVisibility(View.GONE);
             }
-            hapticRow.setVisibility(8);
+            hapticRow.setVisibility(View.GONE);
         }
     }
 
@@ -325,7 +325,6 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
      */
     public void applyMode()
     {
-        boolean flag = true;
         try
         {
             if(currentMode != null)
@@ -333,7 +332,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
                 currentMode.isUsed = false;
                 OrmDBHelper.getHelper().getSaverModeBeanDao().insert(currentMode);
             }
-            mode.isUsed = flag;
+            mode.isUsed = true;
             OrmDBHelper.getHelper().getSaverModeBeanDao().insert(mode);
             if(mode.lightness == 0)
             {
@@ -343,19 +342,17 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
                 DeviceSettings.disableAutoBrightness(this);
                 // Converts a percentage back to the 0..255 range. For example, 50 gives 127 and
                 // 100 gives 255.
-                int k = (255 * mode.lightness) / 100;
-                DeviceSettings.setBrightness(this, k);
+                int brightness = (255 * mode.lightness) / 100;
+                DeviceSettings.setBrightness(this, brightness);
             }
             // Converts seconds to milliseconds. For example, 30 gives 30000.
             DeviceSettings.setScreenTimeout(this, mode.timeOut * 1000);
-            // Passes true only when the ringer is not silent.
-            boolean flag3 = false;
-            if(!DeviceSettings.isRingerSilent(this))
-                flag3 = flag;
-            DeviceSettings.setVibrate(this, mode.isVibrate, flag3);
+            // The ring stays on only when the ringer is not silent.
+            boolean ringOn = !DeviceSettings.isRingerSilent(this);
+            DeviceSettings.setVibrate(this, mode.isVibrate, ringOn);
             DeviceSettings.setWifiOn(this, mode.isWiFi);
             // Same API 19 bound as the comparison in bindModeInfo.
-            if(Build.VERSION.SDK_INT <= 19)
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 DeviceSettings.setMobileDataOn(this, mode.isMobileData);
             DeviceSettings.setBluetoothOn(mode.isBluetooth);
             DeviceSettings.setSyncOn(mode.isAutoSync);
@@ -371,7 +368,6 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
     @Override
     public void onClick(View view)
     {
-        boolean flag = true;
         HashMap<String, String> hashmap;
         switch(view.getId())
         {
@@ -393,14 +389,12 @@ public class SwitchModeReminderActivity extends BaseActivity implements android.
         // Flips the flag and stores it under the same "boost_charging" key that initViews reads.
         // locationInfo is set in onCreate, so it is present by the time a click arrives.
         case R.id.img_off_on:
-            if(boostCharging)
-                flag = false;
-            boostCharging = flag;
+            boostCharging = !boostCharging;
             if(boostCharging)
                 switchButton.setImageResource(R.drawable.setting_on);
             else
                 switchButton.setImageResource(R.drawable.setting_off);
-            AdSourceParser.putValue(this, "config", "boost_charging", Boolean.valueOf(boostCharging));
+            AdSourceParser.putValue(this, "config", "boost_charging", boostCharging);
             hashmap = new HashMap<String, String>();
             hashmap.put("country", locationInfo.getCountry());
             hashmap.put("boost_charging", String.valueOf(boostCharging));
