@@ -3,6 +3,7 @@ package com.calnevio.battery.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 
 import com.calnevio.battery.charging.AdSourceParser;
@@ -25,17 +26,16 @@ class HealthChargeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("android.intent.action.BATTERY_CHANGED")) {
-            // Status 2 is BATTERY_STATUS_CHARGING and 5 is BATTERY_STATUS_FULL. Plugged values are
-            // 1 for AC, 2 for USB and 4 for wireless. Missing extras read as 0.
-            int n3 = intent.getIntExtra("status", 0);
+        String action = intent.getAction();
+        if (action.equals("android.intent.action.BATTERY_CHANGED")) {
+            // Missing extras read as 0.
+            int status = intent.getIntExtra("status", 0);
             final int levelInt = intent.getIntExtra("level", 0);
             final int plugged = intent.getIntExtra("plugged", 0);
             this.activity.powerPercentText.setText(levelInt + "%");
             this.activity.chargeProgressBar.setProgress(levelInt);
             long[] stats = new long[2];
-            if (n3 == 2 || n3 == 5) {
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 if (!this.activity.chargeProgressBar.isAnimating()) {
                     this.activity.chargeProgressBar.startAnimation();
                 }
@@ -45,9 +45,9 @@ class HealthChargeReceiver extends BroadcastReceiver {
                 // AC uses the true rate; USB and wireless use the false rate. For example, at
                 // level 60 the estimate is 40 times minutes per percent. Any other plug value
                 // leaves the estimate at 0 h 0 min.
-                if (plugged == 1) {
+                if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                     stats = ChargeTimeCalculator.toHoursAndMinutes((100 - levelInt) * DeviceSettings.getChargeMinutesPerPercent(true));
-                } else if (plugged == 2 || plugged == 4) {
+                } else if (plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                     stats = ChargeTimeCalculator.toHoursAndMinutes((100 - levelInt) * DeviceSettings.getChargeMinutesPerPercent(false));
                 }
                 // Color stage: below 80 gives 0, 80 to 99 gives 1, and 100 gives 2.
@@ -90,7 +90,7 @@ class HealthChargeReceiver extends BroadcastReceiver {
             // the trickle settings decide the text.
             if (stats[1] >= 10) {
                 this.activity.minuteText.setText("" + stats[1]);
-            } else if (levelInt != 100 || (n3 != 2 && n3 != 5)) {
+            } else if (levelInt != 100 || (status != BatteryManager.BATTERY_STATUS_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL)) {
                 this.activity.minuteText.setText("0" + stats[1]);
             } else {
                 // While trickle is unfinished, shows trickle_TIME, which defaults to 15. A
@@ -109,7 +109,7 @@ class HealthChargeReceiver extends BroadcastReceiver {
                 } else {
                     // Once trickle is finished, any of the three plug types shows the completion
                     // text instead of the time.
-                    if (plugged == 1 || plugged == 2 || plugged == 4) {
+                    if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                         this.activity.timeLayout.setVisibility(View.GONE);
                         this.activity.chargeCompleteText.setVisibility(View.VISIBLE);
                     } else {
@@ -127,7 +127,7 @@ class HealthChargeReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (s.equals("update_countdown_action")) {
+        } else if (action.equals("update_countdown_action")) {
             // A countdown of 0 shows "01", 1 to 9 are padded, a negative value shows "15", and 10
             // or more is shown as is.
             int countdown = intent.getIntExtra("countdown_extra", 0);
@@ -140,7 +140,7 @@ class HealthChargeReceiver extends BroadcastReceiver {
             } else {
                 this.activity.minuteText.setText(countdown + "");
             }
-        } else if (s.equals("stop_trickle_action")) {
+        } else if (action.equals("stop_trickle_action")) {
             // Leaves the screen in the same state as a finished trickle while plugged in.
             this.activity.timeLayout.setVisibility(View.GONE);
             this.activity.chargeCompleteText.setVisibility(View.VISIBLE);

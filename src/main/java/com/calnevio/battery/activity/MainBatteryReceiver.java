@@ -3,6 +3,7 @@ package com.calnevio.battery.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 
 import com.calnevio.battery.charging.ChargeTimeCalculator;
@@ -24,8 +25,8 @@ class MainBatteryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("android.intent.action.BATTERY_CHANGED")) {
+        String action = intent.getAction();
+        if (action.equals("android.intent.action.BATTERY_CHANGED")) {
             // Missing extras read as 0.
             int status = intent.getIntExtra("status", 0);
             int level = intent.getIntExtra("level", 0);
@@ -35,9 +36,9 @@ class MainBatteryReceiver extends BroadcastReceiver {
             int temperature = intent.getIntExtra("temperature", 0);
 
             long[] remaining = new long[2];
-            // Any status other than charging (2) or full (5) is treated as discharging, and the
-            // estimate scales with the current level.
-            if (status != 2 && status != 5) {
+            // Any status other than charging or full is treated as discharging, and the estimate
+            // scales with the current level.
+            if (status != BatteryManager.BATTERY_STATUS_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL) {
                 this.activity.chargeTipText.setVisibility(View.GONE);
                 this.activity.timeRemainText.setText(this.activity.getString(R.string.notification_content_time));
                 remaining = ChargeTimeCalculator.toHoursAndMinutes(level * DeviceSettings.getDischargeMinutesPerPercent(BatApplication.instance));
@@ -46,12 +47,11 @@ class MainBatteryReceiver extends BroadcastReceiver {
                 this.activity.chargeTipText.setVisibility(View.VISIBLE);
                 this.activity.chargeTipText.setText(DeviceSettings.getPlugTypeText(plugged, context));
                 this.activity.timeRemainText.setText(this.activity.getString(R.string.notification_content_charging));
-                // Plugged 1 is AC; 2 and 4 are USB and wireless. Any other value leaves the
-                // estimate at 0 h 0 min.
-                if (plugged == 1) {
+                // Any other plugged value leaves the estimate at 0 h 0 min.
+                if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                     remaining = ChargeTimeCalculator.toHoursAndMinutes((100 - level) * DeviceSettings.getChargeMinutesPerPercent(true));
 
-                } else if (plugged == 2 || plugged == 4) {
+                } else if (plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                     remaining = ChargeTimeCalculator.toHoursAndMinutes((100 - level) * DeviceSettings.getChargeMinutesPerPercent(false));
                 }
             }
@@ -60,8 +60,8 @@ class MainBatteryReceiver extends BroadcastReceiver {
             this.activity.chargeCompleteText.setVisibility(View.GONE);
             // A zero hour hides both hour views. Hours 1 to 9 are padded, so 7 shows as "07".
             if (remaining[0] == 0) {
-                this.activity.timeHourText.setVisibility(8);
-                this.activity.timeHourNameText.setVisibility(8);
+                this.activity.timeHourText.setVisibility(View.GONE);
+                this.activity.timeHourNameText.setVisibility(View.GONE);
             } else if (remaining[0] < 10) {
                 this.activity.timeHourText.setVisibility(View.VISIBLE);
                 this.activity.timeHourNameText.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ class MainBatteryReceiver extends BroadcastReceiver {
                         this.activity.timeMinuteText.setText(trickleTime + "");
                     }
                 } else {
-                    if (plugged == 1 || plugged == 2 || plugged == 4) {
+                    if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                         this.activity.timeLayout.setVisibility(View.GONE);
                         this.activity.chargeCompleteText.setVisibility(View.VISIBLE);
                     } else {

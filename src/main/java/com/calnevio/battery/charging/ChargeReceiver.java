@@ -3,6 +3,7 @@ package com.calnevio.battery.charging;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.calnevio.battery.activity.ChargeScreenSaverActivity;
 
@@ -26,10 +27,9 @@ class ChargeReceiver extends BroadcastReceiver {
             int status = intent.getIntExtra("status", 0);
             int level = intent.getIntExtra("level", 0);
             int plugged = intent.getIntExtra("plugged", 0);
-            // Status 2 is BATTERY_STATUS_CHARGING and 5 is BATTERY_STATUS_FULL.
-            if (status == 2 || status == 5) {
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 // The stored flag overrides the in-memory one on every battery update.
-                controller.trickleActive = ((Boolean) AdSourceParser.getValue(context, "config", "countdown_timer_state", Boolean.class, false)).booleanValue();
+                controller.trickleActive = (Boolean) AdSourceParser.getValue(context, "config", "countdown_timer_state", Boolean.class, false);
                 // Starts only at exactly 100 percent when not already running. The state is
                 // persisted so later updates do not start it again.
                 if (level == 100 && !controller.trickleActive) {
@@ -52,10 +52,9 @@ class ChargeReceiver extends BroadcastReceiver {
                 AdSourceParser.putValue(context, "config", "countdown_timer_state", Boolean.valueOf(controller.trickleActive));
             }
             controller.lastChargeStatus = RatePrefs.getPrefs(context).getInt("last_charge_status", 0);
-            // Plug values 1, 2 and 4 are AC, USB and wireless.
-            if (plugged == 1 || plugged == 2 || plugged == 4) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                 controller.charging = true;
-                boolean ifBoostCharging = ((Boolean) AdSourceParser.getValue(context, "config", "boost_charging", Boolean.class, false)).booleanValue();
+                boolean ifBoostCharging = (Boolean) AdSourceParser.getValue(context, "config", "boost_charging", Boolean.class, false);
                 // last_charge_status limits this to once per plug-in. It is set to 1 when the
                 // screen saver launches and cleared to 0 on unplug.
                 if (controller.lastChargeStatus == 0 && ifBoostCharging) {
@@ -65,9 +64,8 @@ class ChargeReceiver extends BroadcastReceiver {
                         try {
                             RatePrefs.getPrefs(context).edit().putInt("last_charge_status", 1).commit();
                             Intent intent2 = new Intent();
-                            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity
-                            // from a non-activity context.
-                            intent2.setFlags(0x10000000);
+                            // Needed to start an activity from a non-activity context.
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent2.setClass(context, ChargeScreenSaverActivity.class);
                             context.startActivity(intent2);
                         } catch (Exception ex) {
