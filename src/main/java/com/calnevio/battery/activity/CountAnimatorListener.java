@@ -23,8 +23,8 @@ class CountAnimatorListener
 	{
 		if(this.handler.activity.optimizeCountText != null)
 		{
-			int i = ((Integer)valueanimator.getAnimatedValue()).intValue();
-			this.handler.activity.optimizeCountText.setText((new StringBuilder(String.valueOf(""))).append(i).toString());
+			int count = (Integer)valueanimator.getAnimatedValue();
+			this.handler.activity.optimizeCountText.setText("" + count);
 		}
 	}
 }

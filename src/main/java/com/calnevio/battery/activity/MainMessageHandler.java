@@ -3,6 +3,7 @@ package com.calnevio.battery.activity;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class MainMessageHandler extends Handler
 {
@@ -29,24 +30,24 @@ class MainMessageHandler extends Handler
 		case 2:
 			this.activity.bluetoothToggling = 1;
 			break;
-		// obj carries the added count. The text animates from j to j + i over 800 ms, and a total
-		// of 0 hides it instead.
+		// obj carries the added count. The text animates from the warnings to warnings + added
+		// over 800 ms, and a total of 0 hides it instead.
 		case 18:
-			int i = (Integer)message.obj;
-			int j = this.activity.countWarnings();
+			int added = (Integer)message.obj;
+			int warnings = this.activity.countWarnings();
 			if(this.activity.optimizeCountText != null)
-				if(j + i > 0)
+				if(warnings + added > 0)
 				{
-					this.activity.optimizeCountText.setVisibility(0);
+					this.activity.optimizeCountText.setVisibility(View.VISIBLE);
 					ValueAnimator valueanimator = ValueAnimator.ofInt(new int[] {
-							j, j + i
+							warnings, warnings + added
 					});
 					valueanimator.setDuration(800L);
 					valueanimator.addUpdateListener(new CountAnimatorListener(this));
 					valueanimator.start();
 				} else
 				{
-					this.activity.optimizeCountText.setVisibility(8);
+					this.activity.optimizeCountText.setVisibility(View.GONE);
 				}
 			break;
 		}

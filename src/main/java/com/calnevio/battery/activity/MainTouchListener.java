@@ -21,7 +21,7 @@ class MainTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent)
 	{
-		if(motionevent.getAction() == 0)
+		if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			view.getId();
 		}

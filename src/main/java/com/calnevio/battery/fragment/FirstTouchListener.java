@@ -12,7 +12,7 @@ class FirstTouchListener implements View.OnTouchListener {
   
   @Override
   public boolean onTouch(View view, MotionEvent event) {
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       view.getId();
     }
     // Returning false leaves the touch unconsumed, so the view's own click handling still runs.

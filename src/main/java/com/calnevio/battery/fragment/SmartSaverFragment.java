@@ -54,16 +54,16 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
     this.coverLayout = (LinearLayout) view.findViewById(R.id.linear_Cover);
     this.powerSwitchLayout.setOnClickListener(this);
     // Defaults to off. While off the cover layout is visible, and while on it is gone.
-    this.isOn = ((Boolean)AdSourceParser.getValue(this.activity, "config", "smart_mode_off_on", Boolean.class, Boolean.valueOf(false))).booleanValue();
+    this.isOn = (Boolean)AdSourceParser.getValue(this.activity, "config", "smart_mode_off_on", Boolean.class, false);
     if (this.isOn) {
       this.switchIcon.setImageResource(R.drawable.setting_on);
-      this.coverLayout.setVisibility(8);
+      this.coverLayout.setVisibility(View.GONE);
     } else {
       this.switchIcon.setImageResource(R.drawable.setting_off);
-      this.coverLayout.setVisibility(0);
+      this.coverLayout.setVisibility(View.VISIBLE);
     } 
     // Defaults to 40%. Progress is percent minus 10, so 40% sits at progress 30.
-    this.percent = ((Integer)AdSourceParser.getValue(this.activity, "config", "smart_mode_percent", Integer.class, Integer.valueOf(40))).intValue();
+    this.percent = (Integer)AdSourceParser.getValue(this.activity, "config", "smart_mode_percent", Integer.class, 40);
     // the seek bar covers 10% to 50%
     this.percentSeekBar.setMax(40);
     this.percentSeekBar.setProgress(this.percent - 10);
@@ -88,11 +88,11 @@ public class SmartSaverFragment extends BaseFragment implements View.OnClickList
         if (this.isOn) {
           str = "broadcast_smart_mode_on";
           this.switchIcon.setImageResource(R.drawable.setting_on);
-          this.coverLayout.setVisibility(8);
+          this.coverLayout.setVisibility(View.GONE);
         } else {
           str = "broadcast_smart_mode_off";
           this.switchIcon.setImageResource(R.drawable.setting_off);
-          this.coverLayout.setVisibility(0);
+          this.coverLayout.setVisibility(View.VISIBLE);
         } 
         AdSourceParser.putValue(this.activity, "config", "smart_mode_off_on", Boolean.valueOf(this.isOn));
         this.activity.sendBroadcast(new Intent(str));
