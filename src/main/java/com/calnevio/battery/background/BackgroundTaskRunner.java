@@ -15,14 +15,11 @@ public class BackgroundTaskRunner {
     }
 
     public synchronized static BackgroundTaskRunner getInstance(Context context) {
-        BackgroundTaskRunner backgroundTaskRunner;
         if (BackgroundTaskRunner.instance != null) {
-            backgroundTaskRunner = BackgroundTaskRunner.instance;
-        } else {
-            BackgroundTaskRunner.instance = new BackgroundTaskRunner(context);
-            backgroundTaskRunner = BackgroundTaskRunner.instance;
+            return BackgroundTaskRunner.instance;
         }
-        return backgroundTaskRunner;
+        BackgroundTaskRunner.instance = new BackgroundTaskRunner(context);
+        return BackgroundTaskRunner.instance;
     }
 
     /**

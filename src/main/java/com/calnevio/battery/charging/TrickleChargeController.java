@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -51,21 +52,18 @@ public class TrickleChargeController {
         handler = new TrickleHandler(this, this);
         // The finished flag survives restarts through the stored config value, which defaults to
         // false.
-        finished = ((Boolean) AdSourceParser.getValue(this.service, "config", "trickle_is_finish", Boolean.class, Boolean.valueOf(false))).booleanValue();
+        finished = (Boolean) AdSourceParser.getValue(this.service, "config", "trickle_is_finish", Boolean.class, false);
     }
 
     /**
      * Not synchronized. Once an instance exists, the service argument is ignored.
      */
     public static TrickleChargeController getInstance(PowerSaverBatteryService service) {
-        TrickleChargeController TrickleChargeController1;
         if (instance != null) {
-            TrickleChargeController1 = instance;
-        } else {
-            instance = new TrickleChargeController(service);
-            TrickleChargeController1 = instance;
+            return instance;
         }
-        return TrickleChargeController1;
+        instance = new TrickleChargeController(service);
+        return instance;
     }
 
     final List loadHomePackages() {
@@ -73,8 +71,7 @@ public class TrickleChargeController {
         PackageManager packagemanager = service.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        // 0x10000 is PackageManager.MATCH_DEFAULT_ONLY.
-        for (ResolveInfo info : packagemanager.queryIntentActivities(intent, 0x10000)) {
+        for (ResolveInfo info : packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             list.add(info.activityInfo.packageName);
         }
         return list;
@@ -105,28 +102,28 @@ public class TrickleChargeController {
     }
 
     public boolean isHomeForeground() {
-        boolean flag = false;
+        boolean homeForeground = false;
         if (service != null) {
             // API 20 and up checks the first running process; older versions check the top task. A
             // null or empty list gives false.
-            if (android.os.Build.VERSION.SDK_INT >= 20) {
-                List list = ((ActivityManager) service.getSystemService("activity")).getRunningAppProcesses();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                List<ActivityManager.RunningAppProcessInfo> list = ((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
                 if (list == null || list.size() == 0) {
-                    flag = false;
+                    homeForeground = false;
                 } else {
                     // A match needs the process name to equal a home package name.
-                    flag = homePackages.contains(((android.app.ActivityManager.RunningAppProcessInfo) list.get(0)).processName);
+                    homeForeground = homePackages.contains(list.get(0).processName);
                 }
             } else {
-                List list = ((ActivityManager) service.getSystemService("activity")).getRunningTasks(1);
+                List<ActivityManager.RunningTaskInfo> list = ((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                 if (list == null || list.size() == 0) {
-                    flag = false;
+                    homeForeground = false;
                 } else {
-                    flag = homePackages.contains(((android.app.ActivityManager.RunningTaskInfo) (list.get(0))).topActivity.getPackageName());
+                    homeForeground = homePackages.contains(list.get(0).topActivity.getPackageName());
                 }
             }
         }
-        return flag;
+        return homeForeground;
     }
 
     public void reset() {

@@ -1,6 +1,7 @@
 package com.calnevio.battery.receiver;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -39,9 +40,9 @@ public class ScreenCoverMonitor {
         // Highest priority places this first among ordered receivers of these actions.
         intentFilter.setPriority(Integer.MAX_VALUE);
         this.service.registerReceiver(this.screenReceiver, intentFilter);
-        this.telephony = (TelephonyManager) this.service.getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE, so only call state changes reach the listener.
-        this.telephony.listen(this.phoneListener, 32);
+        this.telephony = (TelephonyManager) this.service.getSystemService(Context.TELEPHONY_SERVICE);
+        // Only call state changes reach the listener.
+        this.telephony.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private static ScreenCoverMonitor instance = null;
@@ -66,10 +67,10 @@ public class ScreenCoverMonitor {
         instance = null;
         try {
             this.service.unregisterReceiver(this.screenReceiver);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        // 0 is LISTEN_NONE: telephony drops the call-state listener.
-        this.telephony.listen(this.phoneListener, 0);
+        // Telephony drops the call-state listener.
+        this.telephony.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 }

@@ -2,6 +2,7 @@ package com.calnevio.battery.receiver;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -109,11 +110,11 @@ public class SmartModeController {
     }
 
     /**
-     * Type 1 is RTC wall-clock time without waking the device; 134217728 is FLAG_UPDATE_CURRENT,
-     * so a reschedule replaces the pending intent with request code 11.
+     * RTC is wall-clock time without waking the device; FLAG_UPDATE_CURRENT makes a reschedule
+     * replace the pending intent with request code 11.
      */
     public void scheduleAlarm() {
-        ((AlarmManager) this.service.getSystemService("alarm")).set(1, System.currentTimeMillis() + 15000, PendingIntent.getBroadcast(this.service, 11, new Intent("schedule_power_init"), 134217728));
+        ((AlarmManager) this.service.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 15000, PendingIntent.getBroadcast(this.service, 11, new Intent("schedule_power_init"), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public void release() {
@@ -129,8 +130,8 @@ public class SmartModeController {
         // unregistering it again throws.
         try {
             this.service.unregisterReceiver(this.batteryReceiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
