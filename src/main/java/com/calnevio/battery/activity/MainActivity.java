@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	 * The scan itself, shared with BatteryOptimizeActivity.
 	 */
 	static List findKillableProcesses(Context context, List protectedPackages){
-		List allBoostProcesss=new ArrayList();
+		List allAppInfos=new ArrayList();
         // Trimming first drops cache entries older than 5 minutes, so a saved package stays
         // excluded only that long.
         trimCache(5, context);
@@ -511,7 +512,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         PackageManager packageManager = context.getPackageManager();
-        List allAppInfos = allBoostProcesss;
         Set allRunningPks = new HashSet();
         for (int i=0; i < runningAppProcesses.size(); i++) {
             String pks = runningAppProcesses.get(i).processName;
@@ -525,16 +525,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
                 }
                 // Process names that are not installed package names make this throw, and the
                 // catch below skips that process without a trace.
-                PackageInfo packageInfo = packageManager.getPackageInfo(pks, 64);
+                PackageInfo packageInfo = packageManager.getPackageInfo(pks, PackageManager.GET_SIGNATURES);
                 if (!ProcessUtil.isSystemApp(packageManager, packageInfo)) {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pks, 0);
                     if (!(ProcessUtil.isIgnoredApp(context, pks) || SystemProcessFilter.getPackages().contains(pks))) {
-                        BatteryAppBean BatteryAppBean = new BatteryAppBean();
-                        BatteryAppBean.packageName = pks;
-                        BatteryAppBean.appLabel = applicationInfo.loadLabel(packageManager).toString();
-                        BatteryAppBean.pid = pid;
-                        allRunningPks.add(BatteryAppBean.packageName);
-                        allAppInfos.add(BatteryAppBean);
+                        BatteryAppBean appBean = new BatteryAppBean();
+                        appBean.packageName = pks;
+                        appBean.appLabel = applicationInfo.loadLabel(packageManager).toString();
+                        appBean.pid = pid;
+                        allRunningPks.add(appBean.packageName);
+                        allAppInfos.add(appBean);
                     }
                 }
             } catch (Exception e) {}
@@ -554,18 +554,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
                 continue;
             } else {
             	try {
-                    PackageInfo packageService = packageManager.getPackageInfo(pksService, 64);
+                    PackageInfo packageService = packageManager.getPackageInfo(pksService, PackageManager.GET_SIGNATURES);
                     if (!ProcessUtil.isSystemApp(packageManager, packageService)) {
                         if (!(ProcessUtil.isIgnoredApp(context, pksService) 
                         		|| SystemProcessFilter.getPackages().contains(pksService)
                         		|| allRunningPks.contains(pksService))) {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pksService, 0);
-                            BatteryAppBean BatteryAppBean = new BatteryAppBean();
-                            BatteryAppBean.appLabel = applicationInfo.loadLabel(packageManager).toString();
-                            BatteryAppBean.packageName = pksService;
-                            BatteryAppBean.pid = pid;
-                            allRunningPks.add(BatteryAppBean.packageName);
-                            allAppInfos.add(BatteryAppBean);
+                            BatteryAppBean appBean = new BatteryAppBean();
+                            appBean.appLabel = applicationInfo.loadLabel(packageManager).toString();
+                            appBean.packageName = pksService;
+                            appBean.pid = pid;
+                            allRunningPks.add(appBean.packageName);
+                            allAppInfos.add(appBean);
                         }
                     }
                 } catch (Exception e) {
@@ -623,11 +623,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
     	wlanIcon = (ImageView)findViewById(R.id.toggle_wlan_img);
     	wlanLabel = (TextView)findViewById(R.id.toggle_wlan_text);
 		wlanState = DeviceSettings.getWifiState(MainActivity.this);
-		// 3 shows on, 1 shows off, and any other value shows the in-between icon.
-		if (3 == wlanState) {
+		// Enabled shows on, disabled shows off, and any other state shows the in-between icon.
+		if (WifiManager.WIFI_STATE_ENABLED == wlanState) {
 			wlanIcon.setImageResource(R.drawable.settings_app_wifi_on);
 			applyOpenColor(wlanLabel);
-		} else if (1 == wlanState) {
+		} else if (WifiManager.WIFI_STATE_DISABLED == wlanState) {
 			wlanIcon.setImageResource(R.drawable.settings_app_wifi_off);
 			applyCloseColor(wlanLabel);
 		} else {
@@ -646,13 +646,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
 	
 	/**
 	 * Decides from wlanState as read at the last refresh, not the live state. Any state other than
-	 * 3, including the in-between ones, turns Wi-Fi on. The in-between icon stays until the next
+	 * enabled, including the in-between ones, turns Wi-Fi on. The in-between icon stays until the next
 	 * refresh.
 	 */
 	public void toggleWlan() {
      	wlanIcon.setImageResource(R.drawable.settings_app_wifi_mid);
      	applyWaitColor(wlanLabel);
-		if (3 == wlanState) {
+		if (WifiManager.WIFI_STATE_ENABLED == wlanState) {
 			Toast.makeText(MainActivity.this, R.string.wlan_is_closing, Toast.LENGTH_SHORT).show();
 			DeviceSettings.setWifiOn(this, false);
 		} else {

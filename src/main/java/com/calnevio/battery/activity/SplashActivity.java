@@ -1,6 +1,7 @@
 package com.calnevio.battery.activity;
 
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -91,8 +92,8 @@ public class SplashActivity extends BaseActivity {
             mode.lightness = DeviceSettings.getBrightness(SplashActivity.this) * 100 / 255;
             mode.timeOut = DeviceSettings.getScreenTimeout(SplashActivity.this) / 1000;
             mode.isVibrate = DeviceSettings.isVibrateOn(SplashActivity.this);
-            // Wi-Fi states 2 and 3 both count as on.
-            mode.isWiFi = DeviceSettings.getWifiState(SplashActivity.this) == 3 || DeviceSettings.getWifiState(SplashActivity.this) == 2;
+            // Wi-Fi counts as on while enabling too.
+            mode.isWiFi = DeviceSettings.getWifiState(SplashActivity.this) == WifiManager.WIFI_STATE_ENABLED || DeviceSettings.getWifiState(SplashActivity.this) == WifiManager.WIFI_STATE_ENABLING;
             mode.isBluetooth = DeviceSettings.isBluetoothOn();
             mode.isMobileData = DeviceSettings.isMobileDataOn(SplashActivity.this, null);
             mode.isAutoSync = DeviceSettings.isSyncOn(SplashActivity.this);

@@ -52,7 +52,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
         if (helper != null) {
             // Setting the count to one makes the following close reach zero, whatever the count
             // was before.
-            usageCounter.set(VERSION_1);
+            usageCounter.set(1);
             helper.close();
         }
     }

@@ -88,7 +88,7 @@ public class ModeSettingFragment extends BaseFragment {
     DeviceSettings.setVibrate(this.activity, isVibrate, ringEnabled);
     DeviceSettings.setWifiOn(this.activity, bean.isWiFi);
     // Mobile data is switched only on API 19 and lower. Newer versions keep their current state.
-    if (Build.VERSION.SDK_INT <= 19)
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
       DeviceSettings.setMobileDataOn(this.activity, bean.isMobileData); 
     DeviceSettings.setBluetoothOn(bean.isBluetooth);
     DeviceSettings.setSyncOn(bean.isAutoSync);

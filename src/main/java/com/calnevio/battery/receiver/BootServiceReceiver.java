@@ -3,6 +3,7 @@ package com.calnevio.battery.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 import com.calnevio.battery.activity.BatApplication;
 import com.calnevio.battery.bean.SaverModeBean;
@@ -58,15 +59,12 @@ public class BootServiceReceiver extends BroadcastReceiver {
             saverModeBean.lightness = (DeviceSettings.getBrightness(context) * 100) / 255;
             // Converts milliseconds to seconds, e.g. 30000 -> 30.
             saverModeBean.timeOut = DeviceSettings.getScreenTimeout(context) / 1000;
-            boolean z = DeviceSettings.isVibrateOn(context);
-            saverModeBean.isVibrate = z;
-            z = DeviceSettings.getWifiState(context) == 3 || DeviceSettings.getWifiState(context) == 2;
-            saverModeBean.isWiFi = z;
+            saverModeBean.isVibrate = DeviceSettings.isVibrateOn(context);
+            saverModeBean.isWiFi = DeviceSettings.getWifiState(context) == WifiManager.WIFI_STATE_ENABLED || DeviceSettings.getWifiState(context) == WifiManager.WIFI_STATE_ENABLING;
             saverModeBean.isBluetooth = DeviceSettings.isBluetoothOn();
             saverModeBean.isMobileData = DeviceSettings.isMobileDataOn(context, null);
             saverModeBean.isAutoSync = DeviceSettings.isSyncOn(context);
-            z = DeviceSettings.getHapticFeedbackSetting(context) == 1;
-            saverModeBean.isHaptic = z;
+            saverModeBean.isHaptic = DeviceSettings.getHapticFeedbackSetting(context) == 1;
             // modeType 0 is the prolong row and 1 is the default row; only the default row starts
             // as used.
             saverModeBean.modeType = 1;
