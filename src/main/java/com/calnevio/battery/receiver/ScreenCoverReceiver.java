@@ -10,31 +10,31 @@ import com.calnevio.battery.charging.AdSourceParser;
 
 /**
  * Both fields are set from the same monitor when the monitor constructs this receiver; all reads
- * go through m.
+ * go through monitor.
  */
 class ScreenCoverReceiver extends BroadcastReceiver {
-    final ScreenCoverMonitor m;
+    final ScreenCoverMonitor monitor;
     final ScreenCoverMonitor outer;
 
-    ScreenCoverReceiver(ScreenCoverMonitor m, ScreenCoverMonitor monitor) {
-        this.outer = m;
-        this.m = monitor;
+    ScreenCoverReceiver(ScreenCoverMonitor outer, ScreenCoverMonitor monitor) {
+        this.outer = outer;
+        this.monitor = monitor;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        BatApplication app = (BatApplication) this.m.service.getApplication();
+        BatApplication app = (BatApplication) this.monitor.service.getApplication();
         if ("android.intent.action.SCREEN_ON".equals(action)) {
-            this.m.screenOn = true;
+            this.monitor.screenOn = true;
         } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
-            this.m.screenOn = false;
+            this.monitor.screenOn = false;
             // The screen saver is opt-in: it is launched only if "boost_charging" is stored as
             // true.
             boolean charging = (Boolean) AdSourceParser.getValue(context, "config", "boost_charging", Boolean.class, Boolean.valueOf(false));
             // Shown only while charging and not during a call, so it never covers an incoming or
             // active call.
-            if (this.m.service.isCharging() && !this.m.isInCall() && charging) {
+            if (this.monitor.service.isCharging() && !this.monitor.isInCall() && charging) {
                 // A failed launch is caught so the receiver keeps handling later broadcasts.
                 try {
                     Intent i = new Intent();
@@ -47,26 +47,26 @@ class ScreenCoverReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("com.samsung.cover.OPEN")) {
             // A missing extra reads as closed and sends the finish broadcast.
-            this.m.coverOpen = intent.getBooleanExtra("coverOpen", false);
-            if (!this.m.coverOpen) {
+            this.monitor.coverOpen = intent.getBooleanExtra("coverOpen", false);
+            if (!this.monitor.coverOpen) {
                 // A closed cover sends "com.calnevio.battery.action_finish_quick_charging".
-                this.m.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
+                this.monitor.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
             }
         } else if (action.equals("com.samsung.ssrm.COVER_OPEN")) {
-            this.m.coverOpen = intent.getBooleanExtra("coverOpen", false);
-            if (!this.m.coverOpen) {
-                this.m.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
+            this.monitor.coverOpen = intent.getBooleanExtra("coverOpen", false);
+            if (!this.monitor.coverOpen) {
+                this.monitor.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
             }
         } else if (action.equals("com.huawei.android.cover.STATE")) {
-            this.m.coverOpen = intent.getBooleanExtra("coverOpen", false);
-            if (!this.m.coverOpen) {
-                this.m.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
+            this.monitor.coverOpen = intent.getBooleanExtra("coverOpen", false);
+            if (!this.monitor.coverOpen) {
+                this.monitor.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
             }
         } else if (action.equals("com.lge.android.intent.action.ACCESSORY_COVER_EVENT")) {
             // Only state 0 counts as open; any other value means closed.
-            this.m.coverOpen = intent.getIntExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 0) == 0;
-            if (!this.m.coverOpen) {
-                this.m.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
+            this.monitor.coverOpen = intent.getIntExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 0) == 0;
+            if (!this.monitor.coverOpen) {
+                this.monitor.service.sendBroadcast(new Intent("com.calnevio.battery.action_finish_quick_charging"));
             }
         }
     }
