@@ -267,13 +267,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,a
      * Each entry's key_package holds comma-separated package names, taken without trimming. The
      * first entry that fails to read ends parsing, and the names collected so far are returned.
      */
-    private static List extractPackageNames(JSONArray jSONArray) {
+    private static List extractPackageNames(JSONArray cacheArray) {
         int i = 0;
         List list = new ArrayList();
-        while (i < jSONArray.length()) {
+        while (i < cacheArray.length()) {
             try {
-                for (String add : jSONArray.getJSONObject(i).getString("key_package").split(",")) {
-                    list.add(add);
+                for (String packageName : cacheArray.getJSONObject(i).getString("key_package").split(",")) {
+                    list.add(packageName);
                 }
                 i++;
             } catch (Exception e) {

@@ -7,24 +7,24 @@ import com.doctor.power.saver.battery.R;
 
 public final class RatePrefs {
 
-    public static int getRateCleanTimes(Context paramContext) {
-        return getPrefs(paramContext).getInt("android_rate_clean_times", 0);
+    public static int getRateCleanTimes(Context context) {
+        return getPrefs(context).getInt("android_rate_clean_times", 0);
     }
 
-    public static void setRateCleanTimes(Context paramContext, int paramInt) {
-        SharedPreferences.Editor localEditor = getPrefsEditor(paramContext);
-        localEditor.putInt("android_rate_clean_times", paramInt);
+    public static void setRateCleanTimes(Context context, int times) {
+        SharedPreferences.Editor editor = getPrefsEditor(context);
+        editor.putInt("android_rate_clean_times", times);
         // commit writes synchronously on the calling thread.
-        localEditor.commit();
+        editor.commit();
     }
 
-    public static SharedPreferences getPrefs(Context paramContext) {
-        // Mode 0 is MODE_PRIVATE. Every key in this class lives in this one file.
-        return paramContext.getSharedPreferences("android_rate_pref_file", 0);
+    public static SharedPreferences getPrefs(Context context) {
+        // Every key in this class lives in this one file.
+        return context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences.Editor getPrefsEditor(Context paramContext) {
-        return getPrefs(paramContext).edit();
+    public static SharedPreferences.Editor getPrefsEditor(Context context) {
+        return getPrefs(context).edit();
     }
 
     public static int getVersionNumber(Context applicationContext) {
