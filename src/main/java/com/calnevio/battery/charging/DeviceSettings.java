@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -239,15 +240,15 @@ public class DeviceSettings {
     }
 
     /**
-     * The charger's name for the BATTERY_CHANGED plugged extra: 1 AC, 2 USB, 4 wireless.
+     * The charger's name for the BATTERY_CHANGED plugged extra.
      */
     public static String getPlugTypeText(int plugged, Context context) {
         switch (plugged) {
-            case 1:
+            case BatteryManager.BATTERY_PLUGGED_AC:
                 return context.getString(R.string.plugged_ac);
-            case 2:
+            case BatteryManager.BATTERY_PLUGGED_USB:
                 return context.getString(R.string.plugged_usb);
-            case 4:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 return context.getString(R.string.plugged_wireless);
             default:
                 return "";
